@@ -1,0 +1,33 @@
+package info.privenix.dididh.mvp.model;
+
+import com.jess.arms.uf63ufa1uf53.uf62;
+
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+
+/**
+ * Factory for AnimeDetailModel. It defers resolving the dependency by keeping its provider.
+ */
+public final class AnimeDetailModelFactory implements Factory {
+    private final Provider<uf62> repositoryManagerProvider;
+
+    public AnimeDetailModelFactory(Provider<uf62> repositoryManagerProvider) {
+        this.repositoryManagerProvider = repositoryManagerProvider;
+    }
+
+    @Override
+    public Object get() {
+        // Each call yields a separate AnimeDetailModel, so instances are never shared.
+        return newModel();
+    }
+
+    public AnimeDetailModel newModel() {
+        // The provider lookup happens per call, not at construction.
+        return new AnimeDetailModel(repositoryManagerProvider.get());
+    }
+
+    public static AnimeDetailModelFactory create(Provider<uf62> repositoryManagerProvider) {
+        return new AnimeDetailModelFactory(repositoryManagerProvider);
+    }
+}

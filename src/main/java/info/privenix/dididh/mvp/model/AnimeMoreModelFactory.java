@@ -1,0 +1,34 @@
+package info.privenix.dididh.mvp.model;
+
+import com.jess.arms.uf63ufa1uf53.uf62;
+
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+
+/**
+ * Factory for AnimeMoreModel. The provider is kept so the dependency is resolved only when a model
+ * is built.
+ */
+public final class AnimeMoreModelFactory implements Factory {
+    private final Provider<uf62> repositoryManagerProvider;
+
+    public AnimeMoreModelFactory(Provider<uf62> repositoryManagerProvider) {
+        this.repositoryManagerProvider = repositoryManagerProvider;
+    }
+
+    @Override
+    public Object get() {
+        // Each call returns a new instance because nothing is memoized.
+        return newModel();
+    }
+
+    public AnimeMoreModel newModel() {
+        // Each model gets a fresh provider lookup.
+        return new AnimeMoreModel(repositoryManagerProvider.get());
+    }
+
+    public static AnimeMoreModelFactory create(Provider<uf62> repositoryManagerProvider) {
+        return new AnimeMoreModelFactory(repositoryManagerProvider);
+    }
+}

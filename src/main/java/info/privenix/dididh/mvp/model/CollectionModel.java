@@ -1,0 +1,57 @@
+package info.privenix.dididh.mvp.model;
+
+import com.jess.arms.integration.IRepositoryManager;
+import com.jess.arms.mvp.BaseModel;
+
+import info.privenix.dididh.mvp.model.entity.UserInfo;
+import info.privenix.dididh.mvp.model.entity.ActionResult;
+import info.privenix.dididh.mvp.model.entity.CollectItem;
+import info.privenix.dididh.mvp.model.entity.PageResult;
+import info.privenix.dididh.mvp.model.api.service.AccountApi;
+import info.privenix.dididh.mvp.contract.CollectionContract;
+import info.privenix.dididh.util.settings.UserManager;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
+/**
+ * Every call first waits for UserManager.getUserInfo() and sends that user's uid. If getting the
+ * user fails, no request is made and the error is passed on. There is one request per emitted
+ * user, and no timeout or retry is applied here.
+ */
+public class CollectionModel extends BaseModel implements CollectionContract.Model {
+
+    public CollectionModel(IRepositoryManager repositoryManager) {
+        super(repositoryManager);
+    }
+
+    @Override
+    public Observable<PageResult<CollectItem>> getCollections(String startId) {
+        return UserManager.getUserInfo().flatMap((Function<UserInfo, ObservableSource<PageResult<CollectItem>>>)
+                user -> mRepositoryManager.obtainRetrofitService(AccountApi.class)
+                        .getCollections(user.getUid(), startId));
+
+    }
+
+    @Override
+    public Observable<PageResult<CollectItem>> getHistory(String startId) {
+        return UserManager.getUserInfo().flatMap((Function<UserInfo, ObservableSource<PageResult<CollectItem>>>)
+                user -> mRepositoryManager.obtainRetrofitService(AccountApi.class)
+                        .getHistory(user.getUid(), startId)).map(pageResult -> pageResult);
+    }
+
+    @Override
+    public Observable<ActionResult> getCollectionStatus(String animeId) {
+        return UserManager.getUserInfo().flatMap((Function<UserInfo, ObservableSource<ActionResult>>)
+                user -> mRepositoryManager.obtainRetrofitService(AccountApi.class)
+                        .getCollectionStatus(user.getUid(), animeId));
+    }
+
+    @Override
+    public Observable<ActionResult> getCollectionCount(String animeId) {
+        return UserManager.getUserInfo().flatMap((Function<UserInfo, ObservableSource<ActionResult>>)
+                user -> mRepositoryManager.obtainRetrofitService(AccountApi.class)
+                        .getCollectionCount(user.getUid(), animeId));
+    }
+}

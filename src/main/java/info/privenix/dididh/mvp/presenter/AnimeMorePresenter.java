@@ -1,0 +1,106 @@
+package info.privenix.dididh.mvp.presenter;
+
+import com.jess.arms.mvp.BasePresenter;
+import com.jess.arms.utils.RxLifecycleUtils;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+
+import info.privenix.dididh.app.ErrorObserver;
+import info.privenix.dididh.mvp.contract.AnimeMoreContract;
+import info.privenix.dididh.mvp.model.entity.ContributionItem;
+import info.privenix.dididh.mvp.model.entity.PageResult;
+import info.privenix.dididh.mvp.ui.adapter.AnimeListAdapter;
+import info.privenix.dididh.util.ToastUtils;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Paged list screen. page is the number of the next page to request.
+ */
+public class AnimeMorePresenter extends BasePresenter<AnimeMoreContract.AnimeMoreModel, AnimeMoreContract.AnimeMoreView> {
+    AnimeListAdapter adapter;
+
+    private String animeLink;
+    int page = 1;
+
+    public AnimeMorePresenter(AnimeMoreContract.AnimeMoreModel model, AnimeMoreContract.AnimeMoreView rootView) {
+        super(model, rootView);
+        animeLink = mRootView.getActivity().getIntent().getStringExtra("link");
+    }
+
+    /**
+     * page resets to 1 and the adapter data is replaced. A successful first load leaves page at 2.
+     */
+    public void refresh() {
+        page = 1;
+        mRootView.showLoading();
+        mModel.getAnimeList(animeLink, page).subscribeOn(Schedulers.io())
+                .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorObserver() {
+                    @Override
+                    public void onNext(Object o) {
+                        onPageLoaded((PageResult<ContributionItem>) o);
+                    }
+
+                    public void onPageLoaded(PageResult<ContributionItem> result) {
+                        if (mRootView == null) return;
+                        mRootView.hideLoading();
+                        adapter.setNewData(result.getResults());
+                        // If the first page is also the last, load-more is ended at once.
+                        if (!result.hasMore()) {
+                            adapter.loadMoreEnd();
+                        }
+                        // page advances only on success, so a failed request asks for the same
+                        // page again.
+                        page++;
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // The spinner is hidden before super.onError runs.
+                        mRootView.hideLoading();
+                        super.onError(e);
+                    }
+
+                    @Override
+                    public void handleError(Throwable e, int code) {
+                        super.handleError(e, code);
+                        ToastUtils.getInstance().text("数据获取失败，请稍后重试！").show();
+                    }
+                });
+    }
+
+    /**
+     * Requests the current page and appends its results to the adapter.
+     */
+    public void loadNextPage() {
+        mModel.getAnimeList(animeLink, page).subscribeOn(Schedulers.io())
+                .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorObserver() {
+                    @Override
+                    public void onNext(Object o) {
+                        onPageLoaded((PageResult<ContributionItem>) o);
+                    }
+
+                    public void onPageLoaded(PageResult<ContributionItem> result) {
+                        adapter.addData(result.getResults());
+                        if (result.hasMore()) {
+                            adapter.loadMoreComplete();
+                        } else {
+                            adapter.loadMoreEnd();
+                        }
+                        page++;
+                    }
+
+                    @Override
+                    public void handleError(Throwable e, int code) {
+                        super.handleError(e, code);
+                        // page is unchanged here, so a retry from the adapter requests the same
+                        // page again.
+                        adapter.loadMoreFail();
+                    }
+                });
+    }
+}

@@ -1,0 +1,12 @@
+package info.privenix.dididh.mvp.ui.activity;
+
+import info.privenix.dididh.mvp.ui.adapter.CommentAdapter;
+
+/**
+ * Writes the adapter straight into the host's field, so commentAdapter must stay non-private.
+ */
+public final class AnimeDetailActivityInjector {
+  public static void injectCommentAdapter(AnimeDetailActivity host, CommentAdapter target) {
+    host.commentAdapter = target;
+  }
+}
