@@ -22,11 +22,12 @@ import info.privenix.dididh.mvp.ui.activity.NativePlayerActivity;
 import info.privenix.dididh.mvp.ui.activity.RankingActivity;
 import info.privenix.dididh.mvp.ui.activity.SearchActivity;
 import info.privenix.dididh.mvp.ui.activity.web.PlayerActivity;
-import info.privenix.dididh.util.ApiClient;
 import info.privenix.dididh.util.AppUtils;
 import info.privenix.dididh.util.settings.ThemeConfig;
 
 import io.fabric.sdk.android.Fabric;
+
+import timber.log.Timber;
 
 /**
  * 配置 Activity 全局生命周期
@@ -35,13 +36,13 @@ public class ActivityLifecycleHandler implements Application.ActivityLifecycleCa
   @Override
   public void onActivityCreated(Activity activity, Bundle bundle) {
     Fabric.with(activity, new Crashlytics());
-    uf60uf51uf66.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2.འདས(activity + "onActivityCreated");
+    Timber.i(activity + "onActivityCreated");
     if(activity instanceof UCropActivity || activity.getClass()==ProxyBillingActivity.class){
       return;
     }
     if((activity instanceof BaseActivity) || activity.getClass()==AboutActivity.class) {
-      activity.setTheme(ThemeConfig.getThemeResId());
-      QMUIStatusBarHelper.བཅོམ(activity, QMUIResHelper.ལྡན(ApiClient.getContext(), R.attr.app_primary_color));
+      activity.setTheme(ThemeConfig.getThemeStyle());
+      QMUIStatusBarHelper.translucent(activity, QMUIResHelper.getAttrColor(activity, R.attr.app_primary_color));
 
       if(activity.getClass()!= PlayerActivity.class && activity.getClass() != NativePlayerActivity.class)
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -50,7 +51,7 @@ public class ActivityLifecycleHandler implements Application.ActivityLifecycleCa
 
   @Override
   public void onActivityStarted(Activity activity) {
-    uf60uf51uf66.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2.འདས(activity + "onActivityStarted");
+    Timber.i(activity + "onActivityStarted");
     if(activity instanceof UCropActivity ||
       activity instanceof SearchActivity ||
       activity instanceof RankingActivity ||
@@ -62,7 +63,7 @@ public class ActivityLifecycleHandler implements Application.ActivityLifecycleCa
     // 用 tag 标记已加过状态栏高度的 Toolbar,避免重复增加
     Toolbar toolbar = activity.findViewById(R.id.toolbar);
     if (toolbar != null && toolbar.getTag() == null) {
-      int statusBarHeight = QMUIStatusBarHelper.བཅོམ(activity);
+      int statusBarHeight = QMUIStatusBarHelper.getStatusbarHeight(activity);
 
       ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
       layoutParams.height += statusBarHeight;
@@ -74,26 +75,26 @@ public class ActivityLifecycleHandler implements Application.ActivityLifecycleCa
 
   @Override
   public void onActivityResumed(Activity activity) {
-    uf60uf51uf66.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2.འདས(activity + "onActivityResumed");
+    Timber.i(activity + "onActivityResumed");
   }
 
   @Override
   public void onActivityPaused(Activity activity) {
-    uf60uf51uf66.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2.འདས(activity + "onActivityPaused");
+    Timber.i(activity + "onActivityPaused");
   }
 
   @Override
   public void onActivityStopped(Activity activity) {
-    uf60uf51uf66.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2.འདས(activity + "onActivityStopped");
+    Timber.i(activity + "onActivityStopped");
   }
 
   @Override
   public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-    uf60uf51uf66.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2.འདས(activity + "onActivitySaveInstanceState");
+    Timber.i(activity + "onActivitySaveInstanceState");
   }
 
   @Override
   public void onActivityDestroyed(Activity activity) {
-    uf60uf51uf66.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2.འདས(activity + "onActivityDestroyed");
+    Timber.i(activity + "onActivityDestroyed");
   }
 }

@@ -8,17 +8,21 @@ import android.support.multidex.MultiDex;
 import butterknife.ButterKnife;
 
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.source.uf54uf60;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.jess.arms.base.delegate.AppLifecycles;
 import com.shuyu.gsyvideoplayer.player.PlayerFactory;
-import com.uf56uf45uf7cuf58.uf56uf45uf7cuf58.uf40ufb1uf72;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 import info.privenix.dididh.util.ApiClient;
 import info.privenix.dididh.util.ProcessUtils;
 import info.privenix.dididh.util.UserAgentHelper;
 
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
+import timber.log.Timber;
+
 import tv.danmaku.ijk.media.exo2.ExoSourceManager;
 
 public class AppInitializer implements AppLifecycles {
@@ -49,14 +53,14 @@ public class AppInitializer implements AppLifecycles {
     ExoSourceManager.setExoMediaSourceInterceptListener((url, preview, cacheEnable, isLooping, cacheDir) -> {
       // 非 m3u8 且非指定解析地址时按普通媒体源播放,其余走 HLS
       if(!url.contains("m3u8") && !url.startsWith("http://app.1yy0.com/parse/vod_upload.php") && !url.startsWith("http://play.g3proxy.lecloud.com/vod")){
-        return new uf54uf60.uf56uf45uf7cuf58_2(
+        return new ExtractorMediaSource.Factory(
           new DefaultHttpDataSourceFactory(
             UserAgentHelper.getUserAgent(),
             null,
             8000,
             8000,
             true /* allowCrossProtocolRedirects */
-          )).བཅོམ(Uri.parse(url));
+          )).createMediaSource(Uri.parse(url));
       }
       DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory(
         UserAgentHelper.getUserAgent(),
@@ -86,21 +90,21 @@ public class AppInitializer implements AppLifecycles {
   }
 
   private void initLoggers() {
-    uf40ufb1uf72 config =
-      uf40ufb1uf72.བཅོམ().བཅོམ("dilidili").བཅོམ();
+    PrettyFormatStrategy config =
+      PrettyFormatStrategy.newBuilder().tag("dilidili").build();
 
     // 适配器始终返回 false,不输出任何日志
-    com.uf56uf45uf7cuf58.uf56uf45uf7cuf58.uf66.བཅོམ(new com.uf56uf45uf7cuf58.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2(config) {
+    Logger.addLogAdapter(new AndroidLogAdapter(config) {
 
       @Override
-      public boolean བཅོམ(int priority, String tag) {
+      public boolean isLoggable(int priority, String tag) {
         return false;
       }
     });
 
-    uf60uf51uf66.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2.བཅོམ(new uf60uf51uf66.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2.uf56uf45uf7cuf58_3() {
+    Timber.plant(new Timber.Tree() {
       @Override
-      protected void བཅོམ(int priority, String tag, String message, Throwable t) {
+      protected void log(int priority, String tag, String message, Throwable t) {
       }
     });
     ButterKnife.setDebug(false);

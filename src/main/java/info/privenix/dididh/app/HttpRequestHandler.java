@@ -26,7 +26,7 @@ public class HttpRequestHandler implements GlobalHttpHandler {
     Request.Builder builder = request.newBuilder();
     try {
       if(request.url().toString().startsWith(ApiUrls.playHost) && !(request.url().toString().contains("/play/")) || request.url().toString().startsWith("http://share.xfapi.top:88") ){
-        builder.addHeader("User-Agent","User-Agent: Mozilla/5.0 (Macintosh; Intel Mac OS X 10_7_0) AppleWebKit/535.11 (KHTML, like Gecko) Chrome/17.0.963.56 Safari/535.11");
+        builder.addHeader("User-Agent","Mozilla/5.0 (Macintosh; Intel Mac OS X 10_7_0) AppleWebKit/535.11 (KHTML, like Gecko) Chrome/17.0.963.56 Safari/535.11");
       }else{
         builder.addHeader("User-Agent", UserAgentHelper.getUserAgent());
       }
@@ -40,7 +40,7 @@ public class HttpRequestHandler implements GlobalHttpHandler {
         builder.addHeader("UID", userInfo.getUid()+"");
       }
       builder.addHeader("app-version", "104");
-      builder.addHeader("source", DataSourceConfig.getSource()+"");
+      builder.addHeader("source", DataSourceConfig.getDataSource()+"");
       builder.addHeader("deviceId", DeviceUtils.getDeviceId(ApiClient.getContext()));
     }
 

@@ -1,6 +1,6 @@
 package info.privenix.dididh.mvp.model;
 
-import com.jess.arms.uf63ufa1uf53.uf62;
+import com.jess.arms.integration.IRepositoryManager;
 
 import javax.inject.Provider;
 
@@ -10,9 +10,9 @@ import dagger.internal.Factory;
  * Factory for AnimeDetailModel. It defers resolving the dependency by keeping its provider.
  */
 public final class AnimeDetailModelFactory implements Factory {
-    private final Provider<uf62> repositoryManagerProvider;
+    private final Provider<IRepositoryManager> repositoryManagerProvider;
 
-    public AnimeDetailModelFactory(Provider<uf62> repositoryManagerProvider) {
+    public AnimeDetailModelFactory(Provider<IRepositoryManager> repositoryManagerProvider) {
         this.repositoryManagerProvider = repositoryManagerProvider;
     }
 
@@ -27,7 +27,7 @@ public final class AnimeDetailModelFactory implements Factory {
         return new AnimeDetailModel(repositoryManagerProvider.get());
     }
 
-    public static AnimeDetailModelFactory create(Provider<uf62> repositoryManagerProvider) {
+    public static AnimeDetailModelFactory create(Provider<IRepositoryManager> repositoryManagerProvider) {
         return new AnimeDetailModelFactory(repositoryManagerProvider);
     }
 }

@@ -1,6 +1,6 @@
 package info.privenix.dididh.mvp.model;
 
-import com.jess.arms.uf63ufa1uf53.uf62;
+import com.jess.arms.integration.IRepositoryManager;
 
 import javax.inject.Provider;
 
@@ -11,9 +11,9 @@ import dagger.internal.Factory;
  * is built.
  */
 public final class AnimeMoreModelFactory implements Factory {
-    private final Provider<uf62> repositoryManagerProvider;
+    private final Provider<IRepositoryManager> repositoryManagerProvider;
 
-    public AnimeMoreModelFactory(Provider<uf62> repositoryManagerProvider) {
+    public AnimeMoreModelFactory(Provider<IRepositoryManager> repositoryManagerProvider) {
         this.repositoryManagerProvider = repositoryManagerProvider;
     }
 
@@ -28,7 +28,7 @@ public final class AnimeMoreModelFactory implements Factory {
         return new AnimeMoreModel(repositoryManagerProvider.get());
     }
 
-    public static AnimeMoreModelFactory create(Provider<uf62> repositoryManagerProvider) {
+    public static AnimeMoreModelFactory create(Provider<IRepositoryManager> repositoryManagerProvider) {
         return new AnimeMoreModelFactory(repositoryManagerProvider);
     }
 }

@@ -50,9 +50,10 @@ public class CategoryModel extends BaseModel implements info.privenix.dididh.mvp
                 item.setLink(ApiUrls.dilidiliHost + li.select("a").attr("href"));
                 item.setTitle(ps.get(0).text());
                 // The cover URL is cut out of the inline style: the "background-image: url("
-                // prefix is removed and the older host name is rewritten to the current one.
+                // prefix and the ")" suffix are removed and the older host name is rewritten to
+                // the current one.
                 String img = li.select("div.episodeImg").attr("style");
-                item.setImg(img.replace("background-image: url(", "")
+                item.setImg(img.replace("background-image: url(", "").replace(")", "")
                         .replace("dilidili.wang", "dilidili.one"));
                 episodes.add(item);
             }
@@ -62,6 +63,6 @@ public class CategoryModel extends BaseModel implements info.privenix.dididh.mvp
 
     @Override
     public Observable<List<AnimeEntity>> getRecommendations() {
-        return mRepositoryManager.obtainRetrofitService(CatalogApi.class).getRecommendList();
+        return mRepositoryManager.obtainRetrofitService(CatalogApi.class).getYears();
     }
 }

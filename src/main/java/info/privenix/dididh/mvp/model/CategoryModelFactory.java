@@ -1,6 +1,6 @@
 package info.privenix.dididh.mvp.model;
 
-import com.jess.arms.uf63ufa1uf53.uf62;
+import com.jess.arms.integration.IRepositoryManager;
 
 import javax.inject.Provider;
 
@@ -11,9 +11,9 @@ import dagger.internal.Factory;
  * until a model is requested.
  */
 public final class CategoryModelFactory implements Factory {
-    private final Provider<uf62> repositoryManagerProvider;
+    private final Provider<IRepositoryManager> repositoryManagerProvider;
 
-    public CategoryModelFactory(Provider<uf62> repositoryManagerProvider) {
+    public CategoryModelFactory(Provider<IRepositoryManager> repositoryManagerProvider) {
         this.repositoryManagerProvider = repositoryManagerProvider;
     }
 
@@ -28,7 +28,7 @@ public final class CategoryModelFactory implements Factory {
         return new CategoryModel(repositoryManagerProvider.get());
     }
 
-    public static CategoryModelFactory create(Provider<uf62> repositoryManagerProvider) {
+    public static CategoryModelFactory create(Provider<IRepositoryManager> repositoryManagerProvider) {
         return new CategoryModelFactory(repositoryManagerProvider);
     }
 }

@@ -16,7 +16,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 
 /**
- * Every call first waits for UserManager.getUserInfo() and sends that user's uid. If getting the
+ * Every call first waits for UserManager.loadUser() and sends that user's uid. If getting the
  * user fails, no request is made and the error is passed on. There is one request per emitted
  * user, and no timeout or retry is applied here.
  */
@@ -28,30 +28,30 @@ public class CollectionModel extends BaseModel implements CollectionContract.Mod
 
     @Override
     public Observable<PageResult<CollectItem>> getCollections(String startId) {
-        return UserManager.getUserInfo().flatMap((Function<UserInfo, ObservableSource<PageResult<CollectItem>>>)
+        return UserManager.loadUser().flatMap((Function<UserInfo, ObservableSource<PageResult<CollectItem>>>)
                 user -> mRepositoryManager.obtainRetrofitService(AccountApi.class)
-                        .getCollections(user.getUid(), startId));
+                        .getCollects(user.getUid(), startId));
 
     }
 
     @Override
     public Observable<PageResult<CollectItem>> getHistory(String startId) {
-        return UserManager.getUserInfo().flatMap((Function<UserInfo, ObservableSource<PageResult<CollectItem>>>)
+        return UserManager.loadUser().flatMap((Function<UserInfo, ObservableSource<PageResult<CollectItem>>>)
                 user -> mRepositoryManager.obtainRetrofitService(AccountApi.class)
                         .getHistory(user.getUid(), startId)).map(pageResult -> pageResult);
     }
 
     @Override
-    public Observable<ActionResult> getCollectionStatus(String animeId) {
-        return UserManager.getUserInfo().flatMap((Function<UserInfo, ObservableSource<ActionResult>>)
+    public Observable<ActionResult> deleteByUrl(String url) {
+        return UserManager.loadUser().flatMap((Function<UserInfo, ObservableSource<ActionResult>>)
                 user -> mRepositoryManager.obtainRetrofitService(AccountApi.class)
-                        .getCollectionStatus(user.getUid(), animeId));
+                        .deleteCollect(user.getUid(), url));
     }
 
     @Override
-    public Observable<ActionResult> getCollectionCount(String animeId) {
-        return UserManager.getUserInfo().flatMap((Function<UserInfo, ObservableSource<ActionResult>>)
+    public Observable<ActionResult> deleteByLatestPlayUrl(String latestPlayUrl) {
+        return UserManager.loadUser().flatMap((Function<UserInfo, ObservableSource<ActionResult>>)
                 user -> mRepositoryManager.obtainRetrofitService(AccountApi.class)
-                        .getCollectionCount(user.getUid(), animeId));
+                        .deleteHistory(user.getUid(), latestPlayUrl));
     }
 }

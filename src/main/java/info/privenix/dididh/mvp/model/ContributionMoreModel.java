@@ -23,6 +23,6 @@ public class ContributionMoreModel extends BaseModel implements ContributionCont
 
     @Override
     public Observable<List<ContributionItem>> getContributions(String url) {
-        return mRepositoryManager.obtainRetrofitService(ContributionApi.class).getContributions(url);
+        return mRepositoryManager.obtainRetrofitService(ContributionApi.class).getContributionMore(url);
     }
 }

@@ -1,6 +1,6 @@
 package info.privenix.dididh.mvp.model;
 
-import com.jess.arms.uf63ufa1uf53.uf62;
+import com.jess.arms.integration.IRepositoryManager;
 
 import javax.inject.Provider;
 
@@ -11,9 +11,9 @@ import dagger.internal.Factory;
  * model is needed.
  */
 public final class ContributionMoreModelFactory implements Factory {
-    private final Provider<uf62> repositoryManagerProvider;
+    private final Provider<IRepositoryManager> repositoryManagerProvider;
 
-    public ContributionMoreModelFactory(Provider<uf62> repositoryManagerProvider) {
+    public ContributionMoreModelFactory(Provider<IRepositoryManager> repositoryManagerProvider) {
         this.repositoryManagerProvider = repositoryManagerProvider;
     }
 
@@ -29,7 +29,7 @@ public final class ContributionMoreModelFactory implements Factory {
         return new ContributionMoreModel(repositoryManagerProvider.get());
     }
 
-    public static ContributionMoreModelFactory create(Provider<uf62> repositoryManagerProvider) {
+    public static ContributionMoreModelFactory create(Provider<IRepositoryManager> repositoryManagerProvider) {
         return new ContributionMoreModelFactory(repositoryManagerProvider);
     }
 }

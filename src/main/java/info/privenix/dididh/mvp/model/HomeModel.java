@@ -44,11 +44,11 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
     public Observable<HomeData> getHomeData() {
         Observable observable;
         // 按当前数据源获取首页数据
-        switch (DataSourceConfig.getSource()) {
+        switch (DataSourceConfig.getDataSource()) {
             // Sources 0 and 3 share the same schedule endpoint.
             case 0:
             case 3:
-                observable = mRepositoryManager.obtainRetrofitService(ScheduleApi.class).getSchedule();
+                observable = mRepositoryManager.obtainRetrofitService(ScheduleApi.class).getHome();
                 break;
             case 1:
                 observable = parseMobileIndex();
@@ -86,7 +86,7 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
      * handles.
      */
     private Observable<HomeData> parseMobileIndex() {
-        return JsoupClient.fetch(ApiUrls.dmzjMobileHost).flatMap(document -> {
+        return JsoupClient.getDocument(ApiUrls.dmzjMobileHost).flatMap(document -> {
             Element index = document.selectFirst("div#mobile-index");
             HomeData result = new HomeData();
             List<BannerEntity> banners = new ArrayList<>();
@@ -183,7 +183,7 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
      * or link.
      */
     private Observable<HomeData> parseFocusBanner() {
-        return JsoupClient.fetch(ApiUrls.x4jdmHost).flatMap(document -> {
+        return JsoupClient.getDocument(ApiUrls.x4jdmHost).flatMap(document -> {
             Element banner = document.selectFirst("section.focusBanner");
             HomeData result = new HomeData();
             List<BannerEntity> banners = new ArrayList<>();

@@ -1,6 +1,6 @@
 package info.privenix.dididh.mvp.model;
 
-import com.jess.arms.uf63ufa1uf53.uf62;
+import com.jess.arms.integration.IRepositoryManager;
 
 import javax.inject.Provider;
 
@@ -11,9 +11,9 @@ import dagger.internal.Factory;
  * built.
  */
 public final class HomeModelFactory implements Factory {
-    private final Provider<uf62> repositoryManagerProvider;
+    private final Provider<IRepositoryManager> repositoryManagerProvider;
 
-    public HomeModelFactory(Provider<uf62> repositoryManagerProvider) {
+    public HomeModelFactory(Provider<IRepositoryManager> repositoryManagerProvider) {
         this.repositoryManagerProvider = repositoryManagerProvider;
     }
 
@@ -28,7 +28,7 @@ public final class HomeModelFactory implements Factory {
         return new HomeModel(repositoryManagerProvider.get());
     }
 
-    public static HomeModelFactory create(Provider<uf62> repositoryManagerProvider) {
+    public static HomeModelFactory create(Provider<IRepositoryManager> repositoryManagerProvider) {
         return new HomeModelFactory(repositoryManagerProvider);
     }
 }

@@ -1,6 +1,6 @@
 package info.privenix.dididh.mvp.model;
 
-import com.jess.arms.uf63ufa1uf53.uf62;
+import com.jess.arms.integration.IRepositoryManager;
 
 import javax.inject.Provider;
 
@@ -11,9 +11,9 @@ import dagger.internal.Factory;
  * dependency is fetched lazily.
  */
 public final class LoginModelFactory implements Factory {
-    private final Provider<uf62> repositoryManagerProvider;
+    private final Provider<IRepositoryManager> repositoryManagerProvider;
 
-    public LoginModelFactory(Provider<uf62> repositoryManagerProvider) {
+    public LoginModelFactory(Provider<IRepositoryManager> repositoryManagerProvider) {
         this.repositoryManagerProvider = repositoryManagerProvider;
     }
 
@@ -28,7 +28,7 @@ public final class LoginModelFactory implements Factory {
         return new LoginModel(repositoryManagerProvider.get());
     }
 
-    public static LoginModelFactory create(Provider<uf62> repositoryManagerProvider) {
+    public static LoginModelFactory create(Provider<IRepositoryManager> repositoryManagerProvider) {
         return new LoginModelFactory(repositoryManagerProvider);
     }
 }

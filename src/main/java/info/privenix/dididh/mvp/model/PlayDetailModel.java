@@ -3,7 +3,7 @@ package info.privenix.dididh.mvp.model;
 import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.mvp.BaseModel;
 
-import info.privenix.dididh.mvp.contract.PlayDetailContract;
+import info.privenix.dididh.mvp.contract.PlayContract2;
 import info.privenix.dididh.mvp.model.entity.ActionResult;
 import info.privenix.dididh.mvp.model.entity.CommentItem;
 import info.privenix.dididh.mvp.model.entity.Episode;
@@ -29,7 +29,7 @@ import org.jsoup.select.Elements;
  * Builds a PlayDetail by scraping the page for the source sites it recognizes by URL, and falls
  * back to the remote PlayService for any other value.
  */
-public class PlayDetailModel extends BaseModel implements PlayDetailContract.Model {
+public class PlayDetailModel extends BaseModel implements PlayContract2.Model {
 
     public PlayDetailModel(IRepositoryManager repositoryManager) {
         super(repositoryManager);
@@ -50,7 +50,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
             } else if (detail.startsWith(ApiUrls.x4jdmHost)) {
                 return loadPlayBoxDetail(detail);
 
-            } else if (detail.startsWith(ApiUrls.leoHost)) {
+            } else if (detail.startsWith(ApiUrls.detailTopHost)) {
                 return loadLeoPlayDetail(detail);
 
             } else if (detail.startsWith(ApiUrls.nicotvHost)) {
@@ -70,7 +70,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
      * entry at the same position as the current episode is taken.
      */
     private Observable<PlayDetail> loadNicotvDetail(String url) {
-        return JsoupClient.connect(url)
+        return JsoupClient.getDocument(url)
             .flatMap(doc -> {
                 PlayDetail dpd = new PlayDetail();
                 dpd.setPlayLink(url);
@@ -151,7 +151,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
      * episode, or stays empty.
      */
     private Observable<PlayDetail> loadAlbumDetail(String url) {
-        return JsoupClient.connect(url).flatMap(doc -> {
+        return JsoupClient.getDocument(url).flatMap(doc -> {
             PlayDetail dpd = new PlayDetail();
             dpd.setTitle(doc.selectFirst("h1.title").text());
             dpd.setPlayLink(url);
@@ -192,7 +192,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
      * div.leo-over-hd block.
      */
     private Observable<PlayDetail> loadLeoPlayDetail(String detail) {
-        return JsoupClient.connect(detail)
+        return JsoupClient.getDocument(detail)
             .flatMap(doc -> {
                 PlayDetail dpd = new PlayDetail();
                 dpd.setPlayLink(detail);
@@ -218,7 +218,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                     Element element = ownAlbums.get(i);
                     String text = element.text();
                     if (!"...".equals(text)) {
-                        String link = ApiUrls.leoHost
+                        String link = ApiUrls.detailTopHost
                                 + element.selectFirst("a").attr("href");
                         boolean equals = link.equals(detail);
                         if (equals) {
@@ -243,7 +243,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                         Elements eps = element.selectFirst("ul").select("li");
 
                         if (eps.size() > clickPosition) {
-                            lines.add(ApiUrls.leoHost
+                            lines.add(ApiUrls.detailTopHost
                                     + eps.get(clickPosition).selectFirst("a").attr("href"));
                         }
                     }
@@ -257,11 +257,11 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
     }
 
     /**
-     * Links are built on ApiUrls.imomoeServer rather than a host prefix. This means the match
-     * against detail only succeeds when detail uses that same base.
+     * Links are built on ApiUrls.imomoeHost, the host the detail page builds its episode links on,
+     * so the requested episode matches one of them.
      */
     private Observable<PlayDetail> loadImomoeDetail(String detail) {
-        return JsoupClient.connect(detail)
+        return JsoupClient.getDocument(detail)
             .flatMap(doc -> {
                 PlayDetail dpd = new PlayDetail();
                 dpd.setPlayLink(detail);
@@ -287,7 +287,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                     Element element = ownAlbums.get(i);
                     String text = element.text();
                     if (!"...".equals(text)) {
-                        String link = ApiUrls.imomoeServer
+                        String link = ApiUrls.imomoeHost
                                 + element.selectFirst("a").attr("href");
                         boolean equals = link.equals(detail);
                         if (equals) {
@@ -310,7 +310,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
                         Elements eps = element.selectFirst("ul.mvlist").select("li");
 
                         if (eps.size() > clickPosition) {
-                            lines.add(ApiUrls.imomoeServer
+                            lines.add(ApiUrls.imomoeHost
                                     + eps.get(clickPosition).selectFirst("a").attr("href"));
                         }
                     }
@@ -329,7 +329,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
      */
     private Observable<PlayDetail> loadTxupDetail(String url) {
 
-        return JsoupClient.connect(url).flatMap(it -> {
+        return JsoupClient.getDocument(url).flatMap(it -> {
             PlayDetail dpd = new PlayDetail();
             List<String> lines = new ArrayList<>();
             Element playbo = it.selectFirst("div.playbo");
@@ -386,7 +386,7 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
      * never set here.
      */
     private Observable<PlayDetail> loadPlayBoxDetail(String url) {
-        return JsoupClient.connect(url)
+        return JsoupClient.getDocument(url)
             .flatMap(it -> {
                 PlayDetail dpd = new PlayDetail();
                 dpd.setPlayLink(url);
@@ -447,16 +447,16 @@ public class PlayDetailModel extends BaseModel implements PlayDetailContract.Mod
     }
 
     @Override
-    public Observable<List<CommentItem>> getComments(String refId, String page) {
-        return mRepositoryManager.obtainRetrofitService(AccountApi.class).getComments(refId, page);
+    public Observable<List<CommentItem>> getComments(String refId, String bbsId) {
+        return mRepositoryManager.obtainRetrofitService(AccountApi.class).getComments(refId, bbsId);
     }
 
     @Override
-    public Observable<ActionResult> postComment(String refId, String content, String parentId, String userId, String userImg) {
-        // The comment is posted as the currently observed user's uid, once for each user that
-        // observeUser emits. Nothing is sent until a user is emitted.
-        return UserManager.observeUser().flatMap(user ->
+    public Observable<ActionResult> postComment(String refId, String content, Long replyId, Integer replyUid, String title) {
+        // The comment is posted as the stored user's uid. Nothing is sent without a stored user:
+        // loadUser then fails with a LoginException.
+        return UserManager.loadUser().flatMap(user ->
             mRepositoryManager.obtainRetrofitService(AccountApi.class)
-                    .postComment(user.getUid(), refId, content, parentId, userId, userImg));
+                    .addComment(user.getUid(), refId, content, replyId, replyUid, false, title));
     }
 }

@@ -42,7 +42,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
 
     public SearchModel(IRepositoryManager repositoryManager) {
         super(repositoryManager);
-        filterWords = SearchRuleStore.getFilterWords();
+        filterWords = SearchRuleStore.getFilters();
     }
 
     /**
@@ -91,17 +91,17 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
             PageResult<ActorItem> pageResult = new PageResult<>();
             List<ActorItem> items = new ArrayList<>();
             for (Element li : liList) {
-                Element a = li.getElementsByTag("a").མ();
+                Element a = li.getElementsByTag("a").first();
                 String title = a.attr("title");
                 ActorItem item = new ActorItem();
                 item.setLink(ApiUrls.bimibimiHost + a.attr("href"));
-                String cover = a.getElementsByTag("img").མ().attr("data-original");
+                String cover = a.getElementsByTag("img").first().attr("data-original");
                 // Relative cover paths get the host added. Absolute URLs are left as they are.
                 if (!cover.startsWith("http"))
                     cover = ApiUrls.bimibimiHost + cover;
                 item.setCover(cover);
                 item.setTitle(title);
-                item.setStatus(li.selectFirst("div.info").selectFirst("span.fl").लीगल());
+                item.setStatus(li.selectFirst("div.info").selectFirst("span.fl").text());
                 item.setDescription("");
                 items.add(item);
             }
@@ -112,7 +112,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
             // assume more pages when the pager cannot be read
             try {
                 hasMore = !document.select("ul.pagination").get(1).selectFirst("li.active")
-                        .चीनी().attr("class").contains("disabled");
+                        .nextElementSibling().attr("class").contains("disabled");
             } catch (Exception ignored) {
             }
             pageResult.setHasMore(hasMore);
@@ -134,7 +134,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
             PageResult<ActorItem> pageResult = new PageResult<>();
             List<ActorItem> items = new ArrayList<>();
             for (Element li : liList) {
-                Element a = li.getElementsByTag("a").མ();
+                Element a = li.getElementsByTag("a").first();
                 String title = a.attr("title");
                 // Titles containing any filter word are dropped before they are counted as
                 // results.
@@ -142,9 +142,9 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                     continue;
                 ActorItem item = new ActorItem();
                 item.setLink(ApiUrls.x4jdmHost + a.attr("href"));
-                item.setCover(a.getElementsByTag("img").མ().attr("data-original"));
+                item.setCover(a.getElementsByTag("img").first().attr("data-original"));
                 item.setTitle(title);
-                item.setDescription(li.selectFirst("div.list_info").लीगल());
+                item.setDescription(li.selectFirst("div.list_info").text());
                 items.add(item);
             }
             pageResult.setResults(items);
@@ -171,15 +171,15 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
             PageResult<ActorItem> pageResult = new PageResult<>();
             List<ActorItem> items = new ArrayList<>();
             for (Element div : divList) {
-                Element a = div.getElementsByTag("a").མ();
-                String title = a.getElementsByTag("h3").མ().लीगल();
+                Element a = div.getElementsByTag("a").first();
+                String title = a.getElementsByTag("h3").first().text();
                 if (isExcluded(title))
                     continue;
                 ActorItem item = new ActorItem();
                 item.setLink(ApiUrls.yinghuaHost + a.attr("href"));
-                item.setCover(a.getElementsByTag("img").མ().attr("data-original"));
+                item.setCover(a.getElementsByTag("img").first().attr("data-original"));
                 item.setTitle(title);
-                item.setDescription(a.getElementsByTag("div").མ().लीगल());
+                item.setDescription(a.getElementsByTag("div").first().text());
                 items.add(item);
             }
             pageResult.setResults(items);
@@ -207,12 +207,12 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
             for (Element li : document.select("li.item")) {
                 Element a = li.selectFirst("a.itemtext");
                 ActorItem item = new ActorItem();
-                item.setTitle(a.लीगल());
+                item.setTitle(a.text());
                 item.setLink(ApiUrls.dmzjcHost + a.attr("href"));
                 // The cover URL is taken out of the inline style by stripping the
                 // "background-image:url('" prefix and the "')" suffix.
                 item.setCover(li.selectFirst("div.imgblock").attr("style").replace("background-image:url('", "").replace("')", ""));
-                item.setStatus(li.selectFirst("div.itemimgtext").लीगल());
+                item.setStatus(li.selectFirst("div.itemimgtext").text());
                 items.add(item);
             }
             // This site returns all results in one response, so there is never a next page.
@@ -241,11 +241,11 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                     continue;
                 for (Element li : liList) {
                     ActorItem item = new ActorItem();
-                    item.setTitle(li.select("h2").ལྡན());
+                    item.setTitle(li.select("h2").text());
                     item.setLink(ApiUrls.nicotvHost + li.select("a").attr("href"));
-                    item.setDescription(li.select("h4").ལྡན());
+                    item.setDescription(li.select("h4").text());
                     item.setCover(li.select("img").attr("data-original"));
-                    item.setStatus(li.selectFirst("span.continu").लीगल().trim());
+                    item.setStatus(li.selectFirst("span.continu").text().trim());
                     items.add(item);
                 }
             }
@@ -279,15 +279,15 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                 ActorItem item = new ActorItem();
                 ActorItem.MagneticInfo info = new ActorItem.MagneticInfo();
                 Elements tds = tr.select("td");
-                info.setTime(tds.get(0).रूम());
+                info.setTime(tds.get(0).ownText());
                 Elements as = tds.get(2).select("a");
-                item.setTitle(as.get(as.size() - 1).लीगल());
+                item.setTitle(as.get(as.size() - 1).text());
                 item.setLink(tds.get(3).selectFirst("a").attr("href"));
-                info.setSize(tds.get(4).लीगल());
-                info.setSeedCount(tds.get(5).लीगल());
-                info.setDownloadCount(tds.get(6).लीगल());
-                info.setCompleteCount(tds.get(7).लीगल());
-                info.setPublisher(tds.get(8).लीगल());
+                info.setSize(tds.get(4).text());
+                info.setSeedCount(tds.get(5).text());
+                info.setDownloadCount(tds.get(6).text());
+                info.setCompleteCount(tds.get(7).text());
+                info.setPublisher(tds.get(8).text());
                 item.setMagneticInfo(info);
                 items.add(item);
             }
@@ -296,7 +296,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
             // The next-page link is searched for only in the third-from-last nav_title block, by
             // matching the traditional-Chinese text "下一頁".
             for (Element a : navTitles.get(navTitles.size() - 3).select("a")) {
-                if (a.रूम().contains("下一頁")) {
+                if (a.ownText().contains("下一頁")) {
                     hasNext = true;
                     break;
                 }
@@ -338,15 +338,15 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                 ActorItem item = new ActorItem();
                 ActorItem.MagneticInfo info = new ActorItem.MagneticInfo();
                 Elements tds = tr.select("td");
-                info.setTime(tds.get(7).रूम());
+                info.setTime(tds.get(7).ownText());
                 Elements as = tds.get(1).select("a");
-                item.setTitle(as.get(1).लीगल());
+                item.setTitle(as.get(1).text());
                 item.setLink(as.get(0).attr("href"));
-                info.setSize(tds.get(2).लीगल());
-                info.setSeedCount(tds.get(3).लीगल());
-                info.setDownloadCount(tds.get(4).लीगल());
-                info.setCompleteCount(tds.get(5).लीगल());
-                info.setPublisher(tds.get(6).लीगल());
+                info.setSize(tds.get(2).text());
+                info.setSeedCount(tds.get(3).text());
+                info.setDownloadCount(tds.get(4).text());
+                info.setCompleteCount(tds.get(5).text());
+                info.setPublisher(tds.get(6).text());
                 item.setMagneticInfo(info);
                 items.add(item);
             }
@@ -356,7 +356,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
                 Elements as = pageDiv.select("a");
                 for (Element a : as) {
                     // This layout marks the next page with the simplified-Chinese text "下一页".
-                    if (a.रूम().contains("下一页")) {
+                    if (a.ownText().contains("下一页")) {
                         hasNext = true;
                         break;
                     }

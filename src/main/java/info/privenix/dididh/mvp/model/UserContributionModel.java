@@ -23,6 +23,6 @@ public class UserContributionModel extends BaseModel implements ItemContract.Mod
 
     @Override
     public Observable<HomeData> getHomeData() {
-        return mRepositoryManager.obtainRetrofitService(ContributionApi.class).fetchHomeData();
+        return mRepositoryManager.obtainRetrofitService(ContributionApi.class).getContribution();
     }
 }

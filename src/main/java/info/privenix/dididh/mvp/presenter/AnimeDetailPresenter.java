@@ -82,7 +82,7 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
     void onActivityCreate() {
         // Runs once on create, and again each time reloadAnime is called.
         mRootView.showLoading();
-        mModel.getAnime(animeLink)
+        mModel.getDetail(animeLink)
                 .doOnNext(detail -> {
                     // The user is re-read on every load so the exemption check below uses the
                     // current login.
@@ -118,12 +118,12 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
                         // while anime is null, and loadComments reads anime.getBbsId().
                         isCollect();
                         loadComments();
-                        mRootView.showAnime(anime);
+                        mRootView.showAnimeDetail(anime);
                     }
 
                     @Override
-                    public void handleError(Throwable e, int code) {
-                        super.handleError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         if (mRootView == null) return;
                         mRootView.hideLoading();
                         // Only code 0 shows this generic message here.
@@ -168,8 +168,8 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
                     }
 
                     @Override
-                    public void handleError(Throwable e, int code) {
-                        super.handleError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
 
                         if (code == 0) {
                             mRootView.showMessage("评论拉取失败!");
@@ -187,8 +187,8 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
         if (anime == null) return;
         mRootView.setCollectEnabled(false);
         if (collected) {
-            // Uses the uid emitted by observeUser, not the user field.
-            UserManager.observeUser().flatMap(u -> ApiClient.getInstance().getApi(AccountApi.class).cancelCollect(u.getUid(),  animeLink)).subscribeOn(Schedulers.io())
+            // Uses the uid emitted by loadUser, not the user field.
+            UserManager.loadUser().flatMap(u -> ApiClient.getInstance().create(AccountApi.class).deleteCollect(u.getUid(),  animeLink)).subscribeOn(Schedulers.io())
                     .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ErrorObserver() {
@@ -205,8 +205,8 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
                         }
 
                         @Override
-                        public void handleError(Throwable e, int code) {
-                            super.handleError(e, code);
+                        public void onFailure(Throwable e, int code) {
+                            super.onFailure(e, code);
                             mRootView.setCollectEnabled(true);
                             if (code == 0) {
                                 mRootView.showMessage("操作失败!");
@@ -214,8 +214,8 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
                         }
                     });
         } else {
-            UserManager.observeUser().flatMap(u -> {
-                return ApiClient.getInstance().getApi(AccountApi.class).addCollect(u.getUid(),  anime.getTitle(), anime.getCover(),  animeLink);
+            UserManager.loadUser().flatMap(u -> {
+                return ApiClient.getInstance().create(AccountApi.class).addCollect(u.getUid(),  anime.getTitle(), anime.getCover(),  animeLink);
             }).subscribeOn(Schedulers.io())
                     .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
@@ -233,8 +233,8 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
                         }
 
                         @Override
-                        public void handleError(Throwable e, int code) {
-                            super.handleError(e, code);
+                        public void onFailure(Throwable e, int code) {
+                            super.onFailure(e, code);
                             mRootView.setCollectEnabled(true);
                             if (code == 0) {
                                 mRootView.showMessage("操作失败!");
@@ -250,12 +250,12 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void isCollect() {
-        UserManager.observeUser().flatMap(u -> {
+        UserManager.loadUser().flatMap(u -> {
             // The user field is updated even while anime is null, so a login completed elsewhere
             // is picked up here before the early return.
             user = u;
             if (anime == null) return Observable.empty();
-            return ApiClient.getInstance().getApi(AccountApi.class).isCollected(u.getUid(),  animeLink);
+            return ApiClient.getInstance().create(AccountApi.class).isCollected(u.getUid(),  animeLink);
         }).subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -291,7 +291,7 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
             return;
         }
 
-        ApiClient.getInstance().getApi(AccountApi.class).postComment(user.getUid(), animeLink, content, episode, replyUid , true, anime.getTitle())
+        ApiClient.getInstance().create(AccountApi.class).addComment(user.getUid(), animeLink, content, episode, replyUid , true, anime.getTitle())
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -318,8 +318,8 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
                     }
 
                     @Override
-                    public void handleError(Throwable e, int code) {
-                        super.handleError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         if (mRootView == null) return;
                         if (code == 0) {
                             mRootView.showMessage("操作失败!");
@@ -335,7 +335,7 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
     public boolean ensureLogin() {
         if (anime == null) return false;
         if (user == null) {
-            mRootView.startActivity(new Intent(mRootView.getActivity(), LoginActivity.class));
+            mRootView.launchActivity(new Intent(mRootView.getActivity(), LoginActivity.class));
         }
         return user != null;
     }

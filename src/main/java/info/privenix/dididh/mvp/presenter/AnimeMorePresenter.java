@@ -34,7 +34,7 @@ public class AnimeMorePresenter extends BasePresenter<AnimeMoreContract.AnimeMor
     public void refresh() {
         page = 1;
         mRootView.showLoading();
-        mModel.getAnimeList(animeLink, page).subscribeOn(Schedulers.io())
+        mModel.getPage(animeLink, page).subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorObserver() {
@@ -64,8 +64,8 @@ public class AnimeMorePresenter extends BasePresenter<AnimeMoreContract.AnimeMor
                     }
 
                     @Override
-                    public void handleError(Throwable e, int code) {
-                        super.handleError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         ToastUtils.getInstance().text("数据获取失败，请稍后重试！").show();
                     }
                 });
@@ -75,7 +75,7 @@ public class AnimeMorePresenter extends BasePresenter<AnimeMoreContract.AnimeMor
      * Requests the current page and appends its results to the adapter.
      */
     public void loadNextPage() {
-        mModel.getAnimeList(animeLink, page).subscribeOn(Schedulers.io())
+        mModel.getPage(animeLink, page).subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorObserver() {
@@ -95,8 +95,8 @@ public class AnimeMorePresenter extends BasePresenter<AnimeMoreContract.AnimeMor
                     }
 
                     @Override
-                    public void handleError(Throwable e, int code) {
-                        super.handleError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         // page is unchanged here, so a retry from the adapter requests the same
                         // page again.
                         adapter.loadMoreFail();

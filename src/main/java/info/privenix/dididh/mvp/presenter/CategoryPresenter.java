@@ -63,7 +63,7 @@ public class CategoryPresenter extends BasePresenter<ListContract.Model, ListCon
                     @Override
                     public void onNext(List<AnimeEntity> list) {
                         if (mRootView == null) return;
-                        mRootView.showRecommendations(list);
+                        mRootView.showYears(list);
                     }
 
                     @Override
@@ -78,10 +78,10 @@ public class CategoryPresenter extends BasePresenter<ListContract.Model, ListCon
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
-        mRootView.w_();
+        mRootView.showLoading();
         // subscribeWith returns the observer itself, which is what lets the next search dispose
         // it.
-        disposable = mModel.search(searchKey)
+        disposable = mModel.getEpisodes(searchKey)
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())

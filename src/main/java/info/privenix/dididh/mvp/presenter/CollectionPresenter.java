@@ -25,17 +25,17 @@ public class CollectionPresenter extends BasePresenter<CollectionContract.Model,
         super(model, rootView);
         // The type is read once, from the launching intent, so the view must already return its
         // activity here. It decides which fetch and delete calls the presenter uses.
-        type = mRootView.འདས().getIntent().getStringExtra("type");
+        type = mRootView.getActivity().getIntent().getStringExtra("type");
     }
 
     public void loadCollection() {
-        mRootView.w_();
+        mRootView.showLoading();
         Observable<PageResult<CollectItem>> observable;
-        if (CollectionActivity.TYPE_COLLECTION.equals(type)) {
+        if (CollectionActivity.HISTORY_TYPE.equals(type)) {
             // A null cursor requests the first page.
-            observable =  mModel.fetchByCreateTime(null);
+            observable =  mModel.getHistory(null);
         } else {
-            observable = mModel.fetchByUpdateTime(null);
+            observable = mModel.getCollections(null);
         }
         observable.subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
@@ -54,8 +54,8 @@ public class CollectionPresenter extends BasePresenter<CollectionContract.Model,
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
-                        super.onError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         if (mRootView == null) return;
                         mRootView.hideLoading();
                         // The toast is shown only when code is 0, and every other code is left to
@@ -72,10 +72,10 @@ public class CollectionPresenter extends BasePresenter<CollectionContract.Model,
         // is the cursor for the next page, so later pages continue the same ordering as the first.
         CollectItem last = adapter.getData().get(adapter.getData().size() - 1);
         Observable<PageResult<CollectItem>> observable;
-        if (CollectionActivity.TYPE_COLLECTION.equals(type)) {
-            observable =  mModel.fetchByCreateTime(last.getCreateTime());
+        if (CollectionActivity.HISTORY_TYPE.equals(type)) {
+            observable =  mModel.getHistory(last.getCreateTime());
         } else {
-            observable = mModel.fetchByUpdateTime(last.getUpdateTime());
+            observable = mModel.getCollections(last.getUpdateTime());
         }
         observable.subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
@@ -92,8 +92,8 @@ public class CollectionPresenter extends BasePresenter<CollectionContract.Model,
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
-                        super.onError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         // Marking load-more as failed lets the list offer a retry instead of
                         // stopping.
                         adapter.loadMoreFail();
@@ -105,11 +105,11 @@ public class CollectionPresenter extends BasePresenter<CollectionContract.Model,
         CollectItem item = adapter.getItem(position);
         // Nothing is sent when there is no item at this position.
         if (item == null) return;
-        mRootView.མ();
+        mRootView.showLoadingDialog();
         Observable<ActionResult> observable;
-        if (CollectionActivity.TYPE_COLLECTION.equals(type)) {
-            // Collection entries are deleted by their latest play URL, and the other type by its
-            // URL.
+        if (CollectionActivity.HISTORY_TYPE.equals(type)) {
+            // History entries are deleted by their latest play URL, and collection entries by
+            // their URL.
             observable = mModel.deleteByLatestPlayUrl(item.getLatestPlayUrl());
         } else {
             observable = mModel.deleteByUrl(item.getUrl());
@@ -120,16 +120,16 @@ public class CollectionPresenter extends BasePresenter<CollectionContract.Model,
                 .subscribe(new ErrorObserver<ActionResult>() {
                     @Override
                     public void onNext(ActionResult actionResult) {
-                        mRootView.hideDeleteProgress();
+                        mRootView.hideLoadingDialog();
                         // The row is removed by the position captured at the call. That position
                         // must still point at the same item when the result arrives.
                         adapter.remove(position);
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
-                        super.onError(e, code);
-                        mRootView.hideDeleteProgress();
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
+                        mRootView.hideLoadingDialog();
                         if (code == 0) {
                             ToastUtils.getInstance().setMessage("操作失败，请稍后重试！").show();
                         }

@@ -28,7 +28,7 @@ public class ContributionMorePresenter extends BasePresenter<ContributionContrac
      * one to arrive fills the list.
      */
     public void search(String searchKey) {
-        mModel.search(searchKey)
+        mModel.getContributions(searchKey)
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -43,9 +43,9 @@ public class ContributionMorePresenter extends BasePresenter<ContributionContrac
                     public void onError(Throwable e) {
                         super.onError(e);
                         mRootView.hideLoading();
-                        // The message comes from the view's activity, so getActivity must be
+                        // The message comes from the view's activity, so getActivity2 must be
                         // non-null when an error arrives.
-                        ToastUtils.getInstance().setMessage(mRootView.getActivity().getString(R.string.request_error)).show();
+                        ToastUtils.getInstance().setMessage(mRootView.getActivity2().getString(R.string.request_error)).show();
                     }
                 });
     }

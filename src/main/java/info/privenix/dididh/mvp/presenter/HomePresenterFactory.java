@@ -44,7 +44,7 @@ public final class HomePresenterFactory implements Factory<HomePresenter> {
         HomePresenterMembersInjector.injectAdapter(homePresenter, adapterProvider.get());
         // The list comes from its own provider. It is the adapter's list only if the providers
         // hand out the same instance.
-        HomePresenterMembersInjector.injectData(homePresenter, dataProvider.get());
+        HomePresenterMembersInjector.injectItems(homePresenter, dataProvider.get());
         return homePresenter;
     }
 

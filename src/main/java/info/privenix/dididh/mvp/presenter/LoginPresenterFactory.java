@@ -13,9 +13,9 @@ import dagger.internal.Factory;
 public final class LoginPresenterFactory implements Factory<LoginPresenter> {
     private final Provider<UserContract.Model> modelProvider;
 
-    private final Provider<UserContract.View2> viewProvider;
+    private final Provider<UserContract.View> viewProvider;
 
-    public LoginPresenterFactory(Provider<UserContract.Model> modelProvider, Provider<UserContract.View2> viewProvider) {
+    public LoginPresenterFactory(Provider<UserContract.Model> modelProvider, Provider<UserContract.View> viewProvider) {
         this.modelProvider = modelProvider;
         this.viewProvider = viewProvider;
     }
@@ -31,7 +31,7 @@ public final class LoginPresenterFactory implements Factory<LoginPresenter> {
         return new LoginPresenter(modelProvider.get(), viewProvider.get());
     }
 
-    public static LoginPresenterFactory create(Provider<UserContract.Model> modelProvider, Provider<UserContract.View2> viewProvider) {
+    public static LoginPresenterFactory create(Provider<UserContract.Model> modelProvider, Provider<UserContract.View> viewProvider) {
         return new LoginPresenterFactory(modelProvider, viewProvider);
     }
 }

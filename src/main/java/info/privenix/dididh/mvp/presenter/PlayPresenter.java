@@ -19,8 +19,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Presenter for the play screen. It loads the play detail, schedules an auto-advance after a
- * delay, and sends actions whose results are ignored.
+ * Presenter for the play screen. It loads the play detail, hides the top bar a while after it was
+ * shown, and sends actions whose results are ignored.
  */
 public class PlayPresenter extends BasePresenter<PlayContract.Model, PlayContract.View> {
 
@@ -39,7 +39,7 @@ public class PlayPresenter extends BasePresenter<PlayContract.Model, PlayContrac
                 .subscribe(new ErrorObserver<PlayDetail>() {
                     @Override
                     public void onNext(PlayDetail detail) {
-                        mRootView.showDetail(detail);
+                        mRootView.showPlayDetail(detail);
                         mRootView.hideLoading();
                     }
 
@@ -60,7 +60,7 @@ public class PlayPresenter extends BasePresenter<PlayContract.Model, PlayContrac
     ErrorObserver<Long> timerObserver;
 
     public void startTimer() {
-        // Without this dispose, each overlapping call would fire its own playNext.
+        // Without this dispose, each overlapping call would hide the bar on its own.
         if (null != timerObserver && !timerObserver.isDisposed()) {
             timerObserver.dispose();
         }
@@ -77,9 +77,9 @@ public class PlayPresenter extends BasePresenter<PlayContract.Model, PlayContrac
                     }
 
                     private void onTimeout(Long aLong) {
-                        // Skips playNext if the view reference is null when the delay ends.
+                        // Skips hiding if the view reference is null when the delay ends.
                         if (mRootView == null) return;
-                        mRootView.playNext();
+                        mRootView.hideTopBar();
                     }
                 });
     }
@@ -89,7 +89,7 @@ public class PlayPresenter extends BasePresenter<PlayContract.Model, PlayContrac
      */
     public void doAction(String url, String value, String actionKey) {
         ApiClient.getInstance()
-                .getService(PlayService.class)
+                .create(PlayService.class)
                 .action(url, value, actionKey)
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))

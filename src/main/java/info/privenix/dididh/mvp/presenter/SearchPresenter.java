@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 
-import uf63ufa1uf53.uf56uf45uf7cuf58.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2;
+import taobe.tec.jcc.JChineseConvertor;
 
 /**
  * Paged search. Page is the index of the next page to request, and it starts at 0.
@@ -42,23 +42,25 @@ public class SearchPresenter extends BasePresenter<SearchContract.Model, SearchC
     }
 
     public void setKeyword(String keyword) {
+        // The stored keyword is the converted form, and that is what search receives and what a
+        // new keyword is compared with.
+        keyword = encodeKeyword(keyword);
         // A null or empty stored keyword never short-circuits, so the first call always searches.
         if (StringUtils.isNotEmpty(this.keyword) && this.keyword.equals(keyword)) return;
         mRootView.showLoading();
-        // The stored keyword is the converted form, and that is what search receives. Resetting
-        // page makes the result replace the adapter contents.
-        this.keyword = encodeKeyword(keyword);
+        // Resetting page makes the result replace the adapter contents.
+        this.keyword = keyword;
         page = 0;
         loadData();
     }
 
     /**
-     * Passes the keyword through uf56uf45uf7cuf58_2. If that throws IOException, the input is
+     * Converts the keyword to simplified Chinese. If that throws IOException, the input is
      * returned unchanged.
      */
     public String encodeKeyword(String keyword) {
         try {
-            keyword = uf56uf45uf7cuf58_2.བཅོམ().བཅོམ(keyword);
+            keyword = JChineseConvertor.getInstance().t2s(keyword);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -106,13 +108,13 @@ public class SearchPresenter extends BasePresenter<SearchContract.Model, SearchC
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
-                        super.onError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         if (null == mRootView) return;
                         mRootView.hideLoading();
                         // A first-page failure under the HUAYUAN rule sets ApiUrls.flag and
-                        // retries at once. Page stays 0 for the retry.
-                        if (page == 0 && rule.getType().equals("HUAYUAN")) {
+                        // retries once on the mirror. Page stays 0 for the retry.
+                        if (page == 0 && rule.getType().equals("HUAYUAN") && !ApiUrls.flag) {
                             ToastUtils.builder().setMessage("搜索失败，正在为你切换到镜像服务器，请稍后!").show();
                             ApiUrls.flag = true;
                             loadData();

@@ -70,7 +70,7 @@ public class UserContributionPresenter extends BasePresenter<ItemContract.Model,
                     public void onError(Throwable e) {
                         super.onError(e);
                         mRootView.hideLoading();
-                        ToastUtils.builder().setMessage(mRootView.getActivity().getString(R.string.request_error)).show();
+                        ToastUtils.builder().setMessage(mRootView.getAttachedActivity().getString(R.string.request_error)).show();
                     }
                 });
     }

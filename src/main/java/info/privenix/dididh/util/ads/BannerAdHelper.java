@@ -36,11 +36,11 @@ public class BannerAdHelper {
                 .build();
         adView.setAdListener(new AdListener() {
             @Override
-            public void མ() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void བཅོམ() {
+            public void onAdLoaded() {
                 if (adView != null) {
                     adView.setVisibility(View.VISIBLE);
                 }
@@ -50,7 +50,7 @@ public class BannerAdHelper {
             }
 
             @Override
-            public void འདས() {
+            public void onAdClosed() {
                 ToastUtil.show("广告已关闭");
                 if (adView != null) {
                     adView.setVisibility(View.GONE);
@@ -61,7 +61,7 @@ public class BannerAdHelper {
             // otherwise a new one is inserted, so a second click on the same day updates rather
             // than adds a record.
             @Override
-            public void ལྡན() {
+            public void onAdClicked() {
                 // 记录当天已点击过横幅广告
                 AdClickRecord record = ApiClient.getDatabase().getAdClickDao()
                         .findByDate(DateUtils.formatDate(System.currentTimeMillis()));

@@ -25,10 +25,7 @@ public class SearchHistory {
         }
     }
 
-    /**
-     * Clears the whole "search" store, not only the history.
-     */
     public static void clearHistory() {
-        SpUtils.getNamed("search").clear();
+        SpUtils.getNamed("search").remove("HISTORY_NEW");
     }
 }

@@ -9,8 +9,7 @@ import info.privenix.dididh.util.SpUtils;
 import java.util.List;
 
 /**
- * Shares the "search" store with SearchHistory, whose clearHistory also erases the rules and
- * filters saved here.
+ * Shares the "search" store with SearchHistory.
  */
 public class SearchRuleStore {
 

@@ -1,5 +1,8 @@
 package info.privenix.dididh.util.settings;
 
+import com.jess.arms.integration.lifecycle.Lifecycleable;
+import com.jess.arms.utils.RxLifecycleUtils;
+
 import info.privenix.dididh.mvp.model.entity.UserInfo;
 import info.privenix.dididh.util.ApiClient;
 import info.privenix.dididh.util.SpUtils;
@@ -69,6 +72,10 @@ public class UserManager {
         });
     }
 
+    public static boolean isLogin() {
+        return StringUtils.isLogin(getUser());
+    }
+
     public static boolean isVip() {
         return currentUser != null && currentUser.getVip();
     }
@@ -77,7 +84,7 @@ public class UserManager {
      * VIP users never get ads. Others follow the stored ad flag, which is false by default.
      * Storage is read on the io scheduler and the result is delivered on the main thread.
      */
-    public static Observable<Boolean> shouldShowAd(com.jess.arms.uf63ufa1uf53.uf63ufa1uf53.uf40ufb1uf72 manager) {
+    public static Observable<Boolean> shouldShowAd(Lifecycleable manager) {
         return Observable.just(1).map(param -> {
             UserInfo user = getUser();
             if (user != null && user.getVip()) {
@@ -85,7 +92,7 @@ public class UserManager {
             }
             return AppConfigStore.getAdFlag();
         }).subscribeOn(Schedulers.io())
-                .compose(com.jess.arms.uf60uf51uf66.uf62uf56.བཅོམ(manager))
+                .compose(RxLifecycleUtils.bindToLifecycle(manager))
                 .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -23,4 +23,20 @@ public class VipConfig {
     public static void setCanPay(boolean enabled) {
         SpUtils.getDefault().put("CAN_PAY", enabled);
     }
+
+    /**
+     * The membership page takes payment in the app (and points to the other ways in a note) only
+     * while the server allows paying.
+     */
+    public static boolean isNewDonateFlow() {
+        return canPay();
+    }
+
+    /**
+     * The payment channel the membership page runs in: "google" while paying in the app is
+     * allowed, "donate" otherwise.
+     */
+    public static String getFlavor() {
+        return canPay() ? "google" : "donate";
+    }
 }

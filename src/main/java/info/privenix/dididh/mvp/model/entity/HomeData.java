@@ -9,6 +9,19 @@ import java.util.List;
 public class HomeData {
     List<BannerEntity> banners;
     List<Module> modules;
+    /**
+     * The sections a scraped site page gives, each with the link of its full list.
+     */
+    List<ContributionItem> recentlyUpdate;
+    String recentlyUpdateMoreLink;
+    List<ContributionItem> jpAnimes;
+    String jpAnimesMoreLink;
+    List<ContributionItem> cnAnimes;
+    String cnAnimesMoreLink;
+    List<ContributionItem> usaAnimes;
+    String usaAnimesMoreLink;
+    List<ContributionItem> movieAnimes;
+    String movieAnimesMoreLink;
 
     public List<BannerEntity> getBanners() {
         return banners;
@@ -24,6 +37,86 @@ public class HomeData {
 
     public void setModules(List<Module> modules) {
         this.modules = modules;
+    }
+
+    public List<ContributionItem> getRecentlyUpdate() {
+        return recentlyUpdate;
+    }
+
+    public void setRecentlyUpdate(List<ContributionItem> recentlyUpdate) {
+        this.recentlyUpdate = recentlyUpdate;
+    }
+
+    public String getRecentlyUpdateMoreLink() {
+        return recentlyUpdateMoreLink;
+    }
+
+    public void setRecentlyUpdateMoreLink(String recentlyUpdateMoreLink) {
+        this.recentlyUpdateMoreLink = recentlyUpdateMoreLink;
+    }
+
+    public List<ContributionItem> getJpAnimes() {
+        return jpAnimes;
+    }
+
+    public void setJpAnimes(List<ContributionItem> jpAnimes) {
+        this.jpAnimes = jpAnimes;
+    }
+
+    public String getJpAnimesMoreLink() {
+        return jpAnimesMoreLink;
+    }
+
+    public void setJpAnimesMoreLink(String jpAnimesMoreLink) {
+        this.jpAnimesMoreLink = jpAnimesMoreLink;
+    }
+
+    public List<ContributionItem> getCnAnimes() {
+        return cnAnimes;
+    }
+
+    public void setCnAnimes(List<ContributionItem> cnAnimes) {
+        this.cnAnimes = cnAnimes;
+    }
+
+    public String getCnAnimesMoreLink() {
+        return cnAnimesMoreLink;
+    }
+
+    public void setCnAnimesMoreLink(String cnAnimesMoreLink) {
+        this.cnAnimesMoreLink = cnAnimesMoreLink;
+    }
+
+    public List<ContributionItem> getUsaAnimes() {
+        return usaAnimes;
+    }
+
+    public void setUsaAnimes(List<ContributionItem> usaAnimes) {
+        this.usaAnimes = usaAnimes;
+    }
+
+    public String getUsaAnimesMoreLink() {
+        return usaAnimesMoreLink;
+    }
+
+    public void setUsaAnimesMoreLink(String usaAnimesMoreLink) {
+        this.usaAnimesMoreLink = usaAnimesMoreLink;
+    }
+
+    public List<ContributionItem> getMovieAnimes() {
+        return movieAnimes;
+    }
+
+    public void setMovieAnimes(List<ContributionItem> movieAnimes) {
+        this.movieAnimes = movieAnimes;
+    }
+
+    public String getMovieAnimesMoreLink() {
+        return movieAnimesMoreLink;
+    }
+
+    public void setMovieAnimesMoreLink(String movieAnimesMoreLink) {
+        this.movieAnimesMoreLink = movieAnimesMoreLink;
     }
 
     /**

@@ -65,8 +65,8 @@ public class AnimeCategoryActivity extends BaseActivity<CategoryPresenter> imple
     /**
      * Padding is given in dp and turned into pixels once, then shared by every label.
      */
-    int horizontalPadding = DensityUtils.dp2px(10.0F);
-    int verticalPadding = DensityUtils.dp2px(3.0F);
+    int horizontalPadding = DensityUtils.dpToPx(10.0F);
+    int verticalPadding = DensityUtils.dpToPx(3.0F);
     List<TextView> categoryViews = new ArrayList<>();
 
     @Override
@@ -99,7 +99,7 @@ public class AnimeCategoryActivity extends BaseActivity<CategoryPresenter> imple
         });
 
         showLoading();
-        mPresenter.requestCategories();
+        mPresenter.loadData();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class AnimeCategoryActivity extends BaseActivity<CategoryPresenter> imple
         // selectedView is shared by category and year labels. A category loads its link at once,
         // while a year instead selects its first month.
         if (((View)selectedView.getParent()).getId() == currentCategoryContainerId()) {
-            mPresenter.requestAnimeList(textView.getTag(R.string.view_link).toString());
+            mPresenter.search(textView.getTag(R.string.view_link).toString());
         } else {
             selectMonth((TextView)ll_month.getChildAt(0));
         }
@@ -207,7 +207,7 @@ public class AnimeCategoryActivity extends BaseActivity<CategoryPresenter> imple
         }
         // Joins the year link and the month link after "/anime/".
         String url = "/anime/" + year.getLink() + textView.getTag(R.string.view_link).toString();
-        mPresenter.requestAnimeList(url);
+        mPresenter.search(url);
     }
     private void clearMonthSelection() {
         if (ll_month.getTag() != null) {
@@ -238,13 +238,13 @@ public class AnimeCategoryActivity extends BaseActivity<CategoryPresenter> imple
         recyclerView.setVisibility(View.GONE);
         rotateloading.setVisibility(View.VISIBLE);
         rotateloading.setStart(true);
-        rotateloading.show();
+        rotateloading.start();
     }
 
     @Override
     public void hideLoading() {
         recyclerView.setVisibility(View.VISIBLE);
-        rotateloading.hide(null);
+        rotateloading.stop(null);
         rotateloading.setVisibility(View.GONE);
     }
 

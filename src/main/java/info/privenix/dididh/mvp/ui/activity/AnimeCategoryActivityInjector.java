@@ -11,10 +11,10 @@ import java.util.List;
  */
 public final class AnimeCategoryActivityInjector {
   public static void injectAnimeListAdapter(AnimeCategoryActivity host, AnimeListAdapter target) {
-    host.animeListAdapter = target;
+    host.adapter = target;
   }
 
   public static void injectAnimeList(AnimeCategoryActivity host, List<AnimeEntity> target) {
-    host.animeList = target;
+    host.months = target;
   }
 }

@@ -30,12 +30,13 @@ import com.ctetin.expandabletextviewlibrary.ExpandableTextView;
 import com.google.android.gms.ads.AdView;
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import info.privenix.dididh.R;
 import info.privenix.dididh.app.ErrorObserver;
-import info.privenix.dididh.ati.SearchActivity;
+import info.privenix.dididh.mvp.ui.activity.SearchActivity;
 import info.privenix.dididh.di.component.DaggerAnimeDetailComponent;
 import info.privenix.dididh.di.module.AnimeDetailModule;
 import info.privenix.dididh.mvp.model.entity.Episode;
@@ -154,7 +155,7 @@ public class AnimeDetailActivity extends BaseActivity<AnimeDetailPresenter> impl
         // The card sits below a 56dp bar. When a navigation bar is present, the value of the extra
         // call is added on top.
         cardviewParams.topMargin = AppUtils.hasNavigationBar() ?
-                (com.qmuiteam.qmui.uf56uf45uf7cuf58.uf55.བཅོམ(this) + DensityUtils.dp(56.0F)) : DensityUtils.dp(56.0F);
+                (QMUIStatusBarHelper.getStatusbarHeight(this) + DensityUtils.dpToPx(56.0F)) : DensityUtils.dpToPx(56.0F);
         cardview.setLayoutParams(cardviewParams);
 
         link = getIntent().getStringExtra("link");
@@ -185,17 +186,16 @@ public class AnimeDetailActivity extends BaseActivity<AnimeDetailPresenter> impl
             showCommentDialog();
         });
 
-        UserManager.observeLogin(this).subscribe(new ErrorObserver() {
+        UserManager.shouldShowAd(this).subscribe(new ErrorObserver() {
             @Override
             public void onNext(Object o) {
-                // The cast assumes the login stream emits Booleans. The ad loads only when a
-                // logged-in state is emitted.
+                // The stream emits the ad decision. The ad loads only when it says to show ads.
                 onLoginChanged((Boolean) o);
             }
 
             public void onLoginChanged(Boolean isLogin) {
                 if (isLogin) {
-                    BannerAdHelper.loadAd(adView);
+                    BannerAdHelper.loadBanner(adView);
                 }
             }
 
@@ -206,12 +206,12 @@ public class AnimeDetailActivity extends BaseActivity<AnimeDetailPresenter> impl
     public void showAnimeDetail(AnimeDetail anime) {
         this.anime = anime;
         ImageLoaderConfig config = ImageLoaderConfig.builder()
-                .target(iv_cover)
+                .imageView(iv_cover)
                 .priority(Priority.HIGH)
                 .url(anime.getCover()).build();
         ApiClient.getImageLoader().loadImage(iv_cover.getContext(), config);
         ImageLoaderConfig config2 = ImageLoaderConfig.builder()
-                .target(iv_cover_bg)
+                .imageView(iv_cover_bg)
                 .blur(20)
                 .radius(0)
                 .priority(Priority.IMMEDIATE)
@@ -293,7 +293,7 @@ public class AnimeDetailActivity extends BaseActivity<AnimeDetailPresenter> impl
                 btn.setText(episode.getName());
                 btn.setTag(episode.getLink());
                 // Season buttons open another detail page rather than starting playback.
-                btn.setOnClickListener(v -> AppUtils.openEpisode(getActivity(), episode.getName(), v.getTag().toString()));
+                btn.setOnClickListener(v -> AppUtils.openDetail(getActivity(), episode.getName(), v.getTag().toString()));
                 seasonLayout.addView(btn);
             }
         }
@@ -316,7 +316,7 @@ public class AnimeDetailActivity extends BaseActivity<AnimeDetailPresenter> impl
     }
 
     @Override
-    public void setUnCollectEnabled(boolean enabled) {
+    public void setCollectEnabled(boolean enabled) {
         unCollectMenuItem.setEnabled(enabled);
     }
 
@@ -325,7 +325,7 @@ public class AnimeDetailActivity extends BaseActivity<AnimeDetailPresenter> impl
         super.onNewIntent(intent);
         mToolBar.setTitle(intent.getStringExtra("title"));
         // Reloads in this same activity with the new link.
-        mPresenter.loadAnime(intent.getStringExtra("link"));
+        mPresenter.reloadAnime(intent.getStringExtra("link"));
     }
 
     @OnClick(R.id.fab_comment)
@@ -364,7 +364,7 @@ public class AnimeDetailActivity extends BaseActivity<AnimeDetailPresenter> impl
                             replyUid = replyTo.getUid();
                             replyNickname = replyTo.getNickname();
                         }
-                        mPresenter.postComment(dialog.getInputEditText().getText().toString(),
+                        mPresenter.sendComment(dialog.getInputEditText().getText().toString(),
                                 replyId,
                                 replyUid,
                                 replyNickname);
@@ -388,7 +388,7 @@ public class AnimeDetailActivity extends BaseActivity<AnimeDetailPresenter> impl
         fab_comment.setVisibility(View.GONE);
         rotateloading.setVisibility(View.VISIBLE);
         rotateloading.setStart(true);
-        rotateloading.show();
+        rotateloading.start();
     }
 
     @Override

@@ -33,7 +33,7 @@ import info.privenix.dididh.util.settings.ThemeConfig;
  * One screen for two lists. The "type" extra picks play history when it equals HISTORY_TYPE; any
  * other value, including none, gives the collection.
  */
-public class CollectionActivity extends BaseActivity<CollectionPresenter> implements CollectionContract.View2 {
+public class CollectionActivity extends BaseActivity<CollectionPresenter> implements CollectionContract.View {
     public static String HISTORY_TYPE = "HISTORY";
     @BindView(R.id.recyclerView) RecyclerView recyclerView;
     @BindView(R.id.toolbar) Toolbar mToolBar;
@@ -70,15 +70,15 @@ public class CollectionActivity extends BaseActivity<CollectionPresenter> implem
         recyclerView.setAdapter(adapter);
 
         // The first load starts here. Pull to refresh and load more both go through the presenter.
-        mPresenter.refresh();
-        refreshLayout.setOnRefreshListener(() -> mPresenter.refresh());
+        mPresenter.loadCollection();
+        refreshLayout.setOnRefreshListener(() -> mPresenter.loadCollection());
 
         adapter.setOnItemChildClickListener((adapter, view, position) -> {
             switch (view.getId()) {
                 case R.id.btn_del:
                     // Only the position is passed. The presenter works out which item it refers to
                     // and removes it.
-                    mPresenter.deleteItem(position);
+                    mPresenter.removeItem(position);
                     break;
                 case R.id.content:
                     CollectItem item = (CollectItem) adapter.getItem(position);
@@ -90,7 +90,7 @@ public class CollectionActivity extends BaseActivity<CollectionPresenter> implem
                         // entries open the detail page.
                         AppUtils.playAnime(this, item.getTitle(), item.getCover(), item.getUrl(), item.getLatestPlayUrl());
                     } else {
-                        AppUtils.openEpisode(this, item.getTitle(), item.getUrl());
+                        AppUtils.openDetail(this, item.getTitle(), item.getUrl());
                     }
                     break;
             }

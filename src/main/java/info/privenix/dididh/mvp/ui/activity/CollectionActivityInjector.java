@@ -5,14 +5,14 @@ import info.privenix.dididh.mvp.ui.adapter.CollectionAdapter;
 import info.privenix.dididh.mvp.ui.view.LoadingDialog;
 
 /**
- * Direct field writes on the host; loadingDialog and collectionAdapter must stay non-private.
+ * Direct field writes on the host; loadingView and adapter must stay non-private.
  */
 public final class CollectionActivityInjector {
   public static void injectLoadingDialog(CollectionActivity host, LoadingDialog target) {
-    host.loadingDialog = target;
+    host.loadingView = target;
   }
 
   public static void injectCollectionAdapter(CollectionActivity host, CollectionAdapter target) {
-    host.collectionAdapter = target;
+    host.adapter = target;
   }
 }

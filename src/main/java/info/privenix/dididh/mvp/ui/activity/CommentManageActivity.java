@@ -13,8 +13,8 @@ import butterknife.BindView;
 
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
-import com.qmuiteam.qmui.uf56uf45uf7cuf58.uf55;
-import com.qmuiteam.qmui.uf56uf45uf7cuf58.uf58;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 
 import info.privenix.dididh.R;
@@ -59,13 +59,13 @@ public class CommentManageActivity extends BaseActivity {
         getSupportActionBar().setTitle("评论管理");
         mToolBar.setNavigationOnClickListener(view -> finish());
         // reserve room for the status bar above the toolbar
-        if (AppUtils.isFullScreen()) {
+        if (AppUtils.isImmersiveEnabled()) {
             view_space.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    uf55.བཅོམ(this)));
+                    QMUIStatusBarHelper.getStatusbarHeight(this)));
         } else {
             view_space.setVisibility(View.GONE);
         }
-        uf58.བཅོམ(ApiClient.getContext(), 20);
+        QMUIDisplayHelper.dp2px(ApiClient.getContext(), 20);
         mTabSegment.setDefaultNormalColor(ColorUtils.getColor(R.color.white));
         mTabSegment.setDefaultSelectedColor(ColorUtils.getColor(R.color.white));
         mTabSegment.setHasIndicator(true);
@@ -73,7 +73,7 @@ public class CommentManageActivity extends BaseActivity {
         mTabSegment.setMode(QMUITabSegment.MODE_FIXED);
         mTabSegment.setItemSpaceInScrollMode(ScreenUtils.getScreenWidth() / 3);
         mTabSegment.setupWithViewPager(mViewPage, false);
-        if (DisplayConfig.isShowLatest()) {
+        if (DisplayConfig.isShowNewComment()) {
             mTabSegment.addTab(new QMUITabSegment.Tab("最新讨论"));
             fragments.add(CommentManageFragment.newInstance("ALL"));
         }

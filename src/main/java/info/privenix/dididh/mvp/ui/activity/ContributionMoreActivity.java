@@ -13,8 +13,8 @@ import butterknife.BindView;
 
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
-import com.qmuiteam.qmui.uf56uf45uf7cuf58.uf55;
-import com.qmuiteam.qmui.uf56uf45uf7cuf58.uf58;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 
 import info.privenix.dididh.R;
@@ -27,6 +27,8 @@ import info.privenix.dididh.util.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import timber.log.Timber;
 
 public class ContributionMoreActivity extends BaseActivity {
     @BindView(R.id.toolbar)
@@ -58,14 +60,14 @@ public class ContributionMoreActivity extends BaseActivity {
         getSupportActionBar().setTitle("用户投稿");
         mToolBar.setNavigationOnClickListener(view -> finish());
         // reserve room for the status bar above the toolbar
-        if (AppUtils.isFullScreen()) {
+        if (AppUtils.isImmersiveEnabled()) {
             view_space.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    uf55.བཅོམ(this)));
+                    QMUIStatusBarHelper.getStatusbarHeight(this)));
         } else {
             view_space.setVisibility(View.GONE);
         }
         moduleTitles = (List<ContributionModuleTitle>) getIntent().getSerializableExtra("moduleTitles");
-        int padding  = uf58.བཅོམ(ApiClient.getContext(), 20);
+        int padding  = QMUIDisplayHelper.dp2px(ApiClient.getContext(), 20);
         mTabSegment.setDefaultNormalColor(ColorUtils.getColor(R.color.white));
         mTabSegment.setDefaultSelectedColor(ColorUtils.getColor(R.color.white));
         mTabSegment.setHasIndicator(true);
@@ -82,7 +84,7 @@ public class ContributionMoreActivity extends BaseActivity {
         adapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
         mViewPage.setAdapter(adapter);
         int currentPosition = getIntent().getIntExtra("current", 0);
-        uf60uf51uf66.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2.འདས("hehe" + currentPosition);
+        Timber.i("hehe" + currentPosition);
         mTabSegment.selectTab(currentPosition);
         mViewPage.setCurrentItem(currentPosition);
 

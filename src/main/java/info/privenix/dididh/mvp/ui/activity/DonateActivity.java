@@ -174,9 +174,9 @@ public class DonateActivity extends BaseActivity implements PurchasesUpdatedList
 
     private void activateVip() {
         ApiClient.getRetrofit().create(AccountApi.class)
-                .activate()
+                .activateMember()
                 .doOnNext(commonResponse -> {
-                    userInfo.setVip(1);
+                    userInfo.setVip(true);
                     UserManager.saveUser(userInfo);
                 })
                 .subscribeOn(Schedulers.io())
@@ -194,8 +194,8 @@ public class DonateActivity extends BaseActivity implements PurchasesUpdatedList
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
-                        super.onError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         switch (code) {
                             case 0:
                                 ToastUtils.getInstance().setText(getString(R.string.active_error)).showError();

@@ -19,7 +19,7 @@ import info.privenix.dididh.util.AppUtils;
 import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
 
-import uf60uf51uf66.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2;
+import timber.log.Timber;
 
 /**
  * 原生播放器
@@ -43,7 +43,7 @@ public class NativePlayerActivity extends BaseActivity {
         url = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
 
-        uf56uf45uf7cuf58_2.འདས("playUrl:" + url);
+        Timber.i("playUrl:" + url);
 
         videoPlayer.setUp(url, false, title);
         videoPlayer.getTitleTextView().setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class NativePlayerActivity extends BaseActivity {
      */
     @Subscriber(mode = ThreadMode.MAIN, tag = "REFRESH_PLAY_URL")
     public void switchDataSource(String url) {
-        uf56uf45uf7cuf58_2.འདས("switchDataSource:" + url);
+        Timber.i("switchDataSource:" + url);
         if (!this.url.equals(url)) {
             Intent intent = new Intent(this, NativePlayerActivity.class);
             intent.putExtra("url", url);

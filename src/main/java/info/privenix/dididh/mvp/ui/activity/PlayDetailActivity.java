@@ -33,7 +33,7 @@ import info.privenix.dididh.di.module.PlayDetailModule;
 import info.privenix.dididh.di.component.PlayDetailComponent;
 import info.privenix.dididh.mvp.model.entity.Episode;
 import info.privenix.dididh.mvp.model.entity.PlayDetail;
-import info.privenix.dididh.mvp.contract.PlayDetailContract;
+import info.privenix.dididh.mvp.contract.PlayContract2;
 import info.privenix.dididh.mvp.presenter.PlayDetailPresenter;
 import info.privenix.dididh.mvp.service.PlayProcessService;
 import info.privenix.dididh.mvp.ui.activity.web.PlayerActivity;
@@ -53,7 +53,7 @@ import org.simple.eventbus.EventBus;
 /**
  * 播放详情
  */
-public class PlayDetailActivity extends BaseActivity<PlayDetailPresenter> implements PlayDetailContract.View {
+public class PlayDetailActivity extends BaseActivity<PlayDetailPresenter> implements PlayContract2.View2 {
 
     @BindView(R.id.toolbar)
     Toolbar mToolBar;
@@ -69,7 +69,7 @@ public class PlayDetailActivity extends BaseActivity<PlayDetailPresenter> implem
     FrameLayout fl_loading;
 
     /**
-     * Stays "" until showPlayDetail finds a selected episode, and recordPlayEpisode receives that
+     * Stays "" until showPlayDetail finds a selected episode, and onPlayClicked receives that
      * value.
      */
     String currentEpisodeName = "";
@@ -128,7 +128,7 @@ public class PlayDetailActivity extends BaseActivity<PlayDetailPresenter> implem
         EventBus.getDefault().post("SWITCH_DATA_SOURCE", "");
         // The warning shows only when enabled and not on Wi-Fi. The dialog is built once; only
         // "继续播放" continues, and closing it any other way plays nothing.
-        if (WifiWarnConfig.isWarnEnabled() && !MobileDataUtils.isWifiConnected()) {
+        if (WifiWarnConfig.isEnabled() && !MobileDataUtils.isWifiConnected()) {
             if (wifiWarnDialog == null) {
                 wifiWarnDialog = new MaterialDialog.Builder(this)
                         .content(R.string.wifi_warn)
@@ -151,7 +151,7 @@ public class PlayDetailActivity extends BaseActivity<PlayDetailPresenter> implem
         if (playDetail == null) return;
         // Records the current episode name before launching playback. The name is "" if no episode
         // was selected.
-        mPresenter.recordPlayEpisode(currentEpisodeName);
+        mPresenter.onPlayClicked(currentEpisodeName);
         try {
             fl_loading.setVisibility(View.VISIBLE);
             // Hides the loading overlay after 1500 ms. The null check covers the callback firing
@@ -160,9 +160,7 @@ public class PlayDetailActivity extends BaseActivity<PlayDetailPresenter> implem
                 if (fl_loading == null) return;
                 fl_loading.setVisibility(View.GONE);
             }, 1500);
-            Intent intent = null;
-            if (!isNative)
-                intent = new Intent(PlayDetailActivity.this, PlayerActivity.class);
+            Intent intent = new Intent(PlayDetailActivity.this, PlayerActivity.class);
             // The whole PlayDetail is passed as the "playDetail" extra.
             intent.putExtra("playDetail", playDetail);
             startActivity(intent);
@@ -217,7 +215,7 @@ public class PlayDetailActivity extends BaseActivity<PlayDetailPresenter> implem
         super.onNewIntent(intent);
         mToolBar.setTitle(intent.getStringExtra("title"));
         // Reloads the detail for the new link in place.
-        mPresenter.fetchDetail(intent.getStringExtra("link"));
+        mPresenter.requestPlayDetail(intent.getStringExtra("link"));
     }
 
     @Override
@@ -246,7 +244,7 @@ public class PlayDetailActivity extends BaseActivity<PlayDetailPresenter> implem
     }
 
     @Override
-    public void setCollected(boolean collected) {
+    public void setCollectState(boolean collected) {
         // A result that arrives before onCreateOptionsMenu has run is dropped. Both items start
         // hidden until one arrives.
         if (collectMenuItem == null) return;

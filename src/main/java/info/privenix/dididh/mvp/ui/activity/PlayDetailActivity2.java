@@ -34,14 +34,15 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.ctetin.expandabletextviewlibrary.ExpandableTextView;
 import com.google.android.gms.ads.AdView;
 import com.jess.arms.base.BaseActivity;
-import com.jess.arms.uf56uf45uf7cuf58.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2;
+import com.jess.arms.di.component.AppComponent;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 
 import info.privenix.dididh.R;
 import info.privenix.dididh.app.ErrorObserver;
-import info.privenix.dididh.ati.sea;
+import info.privenix.dididh.mvp.ui.activity.SearchActivity;
 import info.privenix.dididh.di.module.PlayDetailModule;
 import info.privenix.dididh.di.component.PlayDetailComponent;
 import info.privenix.dididh.mvp.contract.PlayContract2;
@@ -51,7 +52,7 @@ import info.privenix.dididh.mvp.model.entity.PlayDetail;
 import info.privenix.dididh.mvp.presenter.PlayDetailPresenter;
 import info.privenix.dididh.mvp.service.PlayProcessService;
 import info.privenix.dididh.mvp.ui.activity.web.PlayerActivity;
-import info.privenix.dididh.mvp.ui.activity.web.WebScriptHelper;
+import info.privenix.dididh.mvp.ui.activity.web.WebUrlHelper;
 import info.privenix.dididh.mvp.ui.adapter.CommentAdapter;
 import info.privenix.dididh.mvp.ui.view.DiVideoPlayer;
 import info.privenix.dididh.mvp.ui.view.RotateLoading;
@@ -79,6 +80,8 @@ import java.util.HashMap;
 
 import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
+
+import timber.log.Timber;
 
 /**
  * 播放详情页
@@ -128,7 +131,7 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
     private boolean collapsed = true;
 
     @Override
-    public void setupActivityComponent(@NonNull uf56uf45uf7cuf58_2 appComponent) {
+    public void setupActivityComponent(@NonNull AppComponent appComponent) {
         PlayDetailComponent.builder()
                 .playDetailModule(new PlayDetailModule(this))
                 .appComponent(appComponent)
@@ -148,7 +151,7 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
 
         playFailText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         playFailText.setOnClickListener(v -> {
-            Intent intent = new Intent(this, sea.class);
+            Intent intent = new Intent(this, SearchActivity.class);
             intent.putExtra("searchKey", intentTitle != null ? intentTitle : playDetail == null ? "" : playDetail.getTitle());
             intent.putExtra("excludeLink", intentLink);
             startActivity(intent);
@@ -177,7 +180,7 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
     public void initData(@Nullable Bundle savedInstanceState) {
         intentLink = getIntent().getStringExtra("link");
         intentTitle = getIntent().getStringExtra("title");
-        urlFilter = UrlFilters.create(intentLink);
+        urlFilter = UrlFilters.forUrl(intentLink);
 
         int height = ScreenUtils.isPortrait() ? (int) (ScreenUtils.getScreenWidth() * 0.5625) : (int) (ScreenUtils.getScreenHeight() * 0.5625);
         AppBarLayout.LayoutParams layoutParam = (AppBarLayout.LayoutParams) videoPlayer.getLayoutParams();
@@ -223,7 +226,7 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
             mPresenter.onPlayClicked(currentEpisode);
         });
 
-        UserManager.observe(this).subscribe(new ErrorObserver() {
+        UserManager.shouldShowAd(this).subscribe(new ErrorObserver() {
             @Override
             public void onNext(Object o) {
                 onLoginChanged((Boolean) o);
@@ -231,7 +234,7 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
 
             public void onLoginChanged(Boolean logged) {
                 if (logged) {
-                    BannerAdHelper.show(adView);
+                    BannerAdHelper.loadBanner(adView);
                 }
             }
         });
@@ -251,10 +254,7 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
 
                 fl_loading.setVisibility(View.GONE);
             }, 1500);
-            Intent intent = null;
-            if (!hintIfPlayerNotFound) {
-                intent = new Intent(this, PlayerActivity.class);
-            }
+            Intent intent = new Intent(this, PlayerActivity.class);
             intent.putExtra("playDetail", playDetail);
             startActivity(intent);
         } catch (Exception e) {
@@ -319,7 +319,7 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
 
         videoPlayer.resetLineIndex();
         videoPlayer.setLines(playDetail.getLines());
-        videoPlayer.setPlayDetail(playDetail);
+        videoPlayer.showPlayDetail(playDetail);
         loadWebUrl(playDetail.getPlayLink(), playDetail.getLink(), "线路1视频解析中...");
     }
 
@@ -329,14 +329,14 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
         fab_comment.setVisibility(View.GONE);
         rotateloading.setVisibility(View.VISIBLE);
         rotateloading.setStart(true);
-        rotateloading.show();
+        rotateloading.start();
     }
 
     @Override
     public void showContent() {
         mRecyclerView.setVisibility(View.VISIBLE);
         fab_comment.setVisibility(View.VISIBLE);
-        rotateloading.hide(null);
+        rotateloading.stop(null);
         rotateloading.setVisibility(View.GONE);
     }
 
@@ -368,7 +368,7 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
     @Override
     public void hideLoading() {
         if (videoUrl == null) {
-            videoPlayer.showTip("解析好像失败啦，换个线路试试吧...");
+            videoPlayer.appendProgress("解析好像失败啦，换个线路试试吧...");
         }
     }
 
@@ -414,7 +414,7 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
             return;
         }
 
-        if (com.shuyu.gsyvideoplayer.uf60uf51uf66_2.བཅོམ(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
 
@@ -501,10 +501,10 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
                 super.onProgressChanged(view, newProgress);
 
                 if (newProgress >= 100 && mPresenter != null) {
-                    uf60uf51uf66.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2.འདས("webview loading finished");
+                    Timber.i("webview loading finished");
                     mPresenter.onWebLoadFinished();
 
-                    String webScript = WebScriptHelper.getScript(webUrl);
+                    String webScript = WebUrlHelper.getSniffScript(webUrl);
                     if (webScript == null) {
                         runJavaScript("javascript: var videoElements = document.getElementsByTagName('video'); if(videoElements.length > 0) {    videoElements[0].style.height = '100%';   didi_control.catchVideo(videoElements[0].src) }");
                     } else {
@@ -517,17 +517,17 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                new MaterialDialog.uf56uf45uf7cuf58_2(PlayDetailActivity2.this).ལྡན("SSL链接不安全, 是否继续加载？")
-                        .འདས("继续")
-                        .བཅོམ((dialog, which) -> handler.proceed())
-                        .ཤེ("取消")
-                        .ལྡན((dialog, which) -> handler.cancel())
-                        .འདས();
+                new MaterialDialog.Builder(PlayDetailActivity2.this).content("SSL链接不安全, 是否继续加载？")
+                        .positiveText("继续")
+                        .onPositive((dialog, which) -> handler.proceed())
+                        .negativeText("取消")
+                        .onNegative((dialog, which) -> handler.cancel())
+                        .show();
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                uf60uf51uf66.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2.ལྡན(description + "-- error code " + errorCode + " of " + failingUrl);
+                Timber.d(description + "-- error code " + errorCode + " of " + failingUrl);
             }
 
             @Override
@@ -543,8 +543,8 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
             public void onLoadResource(WebView view, String url) {
                 super.onLoadResource(view, url);
 
-                uf60uf51uf66.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2.འདས("onLoadResource:" + url);
-                if (urlFilter.matches(url)) {
+                Timber.i("onLoadResource:" + url);
+                if (urlFilter.accept(url)) {
                     String videoUrl = url;
                     if(url.startsWith("http://tyjx2.kingsnug.cn/jx.php?url=")) {
                         videoUrl = url.replace("http://tyjx2.kingsnug.cn/jx.php?url=", "");
@@ -560,8 +560,8 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
             return;
         }
 
-        videoPlayer.stopPlayer();
-        videoPlayer.showTip(tip);
+        videoPlayer.showLoading();
+        videoPlayer.appendProgress(tip);
         webUrl = url;
         webView.stopLoading();
         webView.loadUrl(url, new HashMap<String, String>() {{
@@ -578,7 +578,7 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
 
         //如果旋转了就全屏
         if (videoPlayer.getPrepared() && !isPaused) {
-            videoPlayer.changeOrientation(this, newConfig, true, true);
+            videoPlayer.handleConfigurationChanged(this, newConfig, true, true);
         }
     }
 
@@ -596,7 +596,7 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
                 BrowserUtils.openInBrowser(videoUrl);
                 break;
             case 1:
-                AppUtils.openExternalApp(getIntent().getStringExtra("link"), "请先下载浏览器!");
+                AppUtils.openLink(getIntent().getStringExtra("link"), "请先下载浏览器!");
                 break;
             case 2:
                 AppUtils.shareText(this, "来一起看 " + getIntent().getStringExtra("title") + "吧! \n在线播放地址：" + getIntent().getStringExtra("link") + "\n下载app：http://download.example");
@@ -667,35 +667,35 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
 
         this.videoUrl = videoUrl;
 
-        videoPlayer.prepareNewSource();
+        videoPlayer.clearProgress();
         videoPlayer.getCurrentPlayer().setUp(this.videoUrl, false, playDetail.getTitle());
         isPaused = false;
 
-        uf60uf51uf66.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2.འདས("webview load video url:" + videoUrl);
-        if (!WindowUtils.canShowPlayer()) {
+        Timber.i("webview load video url:" + videoUrl);
+        if (!WindowUtils.isAutoPlay()) {
             return;
         }
 
-        if (!WifiWarnConfig.isEnabled() || MobileDataUtils.isMobileDataEnabled()) {
+        if (!WifiWarnConfig.isEnabled() || !MobileDataUtils.isMobileDataEnabled()) {
             if(mPresenter.getPlayer() != null) {
-                videoPlayer.getCurrentPlayer().setSeekOnStart(mPresenter.getPlayer().getDuration());
+                videoPlayer.getCurrentPlayer().setSeekOnStart(mPresenter.getPlayer().getPosition());
             }
             videoPlayer.getCurrentPlayer().startPlayLogic();
             return;
         }
 
         if (wifiWarnDialog == null) {
-            wifiWarnDialog = new MaterialDialog.uf56uf45uf7cuf58_2(this).ལྡན(R.string.wifi_warn)
-                    .འདས("继续播放")
-                    .བཅོམ((dialog, which) -> {
+            wifiWarnDialog = new MaterialDialog.Builder(this).content(R.string.wifi_warn)
+                    .positiveText("继续播放")
+                    .onPositive((dialog, which) -> {
                         if(mPresenter.getPlayer() != null) {
-                            videoPlayer.getCurrentPlayer().setSeekOnStart(mPresenter.getPlayer().getDuration());
+                            videoPlayer.getCurrentPlayer().setSeekOnStart(mPresenter.getPlayer().getPosition());
                         }
                         videoPlayer.getCurrentPlayer().startPlayLogic();
                     })
-                    .ཤེ("取消")
-                    .ལྡན(false)
-                    .ལྡན();
+                    .negativeText("取消")
+                    .canceledOnTouchOutside(false)
+                    .build();
         }
 
         wifiWarnDialog.show();
@@ -717,12 +717,12 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
         }
 
         if (commentDialog == null) {
-            commentDialog = new MaterialDialog.uf56uf45uf7cuf58_2(this).བཅོམ(title)
-                    .བཅོམ("最多100字符", "", false, (dialog, input) -> {
+            commentDialog = new MaterialDialog.Builder(this).title(title)
+                    .input("最多100字符", "", false, (dialog, input) -> {
                     })
-                    .བཅོམ(0, 100)
-                    .འདས("发射")
-                    .བཅོམ((dialog, action) -> {
+                    .inputRange(0, 100)
+                    .positiveText("发射")
+                    .onPositive((dialog, action) -> {
                         dialog.cancel();
 
                         Long replyId = null;
@@ -734,10 +734,10 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
                             nickname = replyTo.getNickname();
                         }
 
-                        mPresenter.sendComment(dialog.རབ().getText().toString(), replyId, uid, nickname);
-                        dialog.རབ().setText("");
+                        mPresenter.sendComment(dialog.getInputEditText().getText().toString(), replyId, uid, nickname);
+                        dialog.getInputEditText().setText("");
                     })
-                    .ལྡན();
+                    .build();
         } else {
             commentDialog.setTitle(title);
         }
@@ -784,7 +784,7 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
         videoUrl = null;
         mPresenter.clearPlayState();
         loadLine(index);
-        videoPlayer.selectLine(playDetail.getLines(), index);
+        videoPlayer.setLines(playDetail.getLines(), index);
     }
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "SWITCH_PLAY_LINE_BY_POPUP")
@@ -794,6 +794,6 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
         videoUrl = null;
         mPresenter.clearPlayState();
         loadLine(index);
-        videoPlayer.selectLineFromPopup(playDetail.getLines(), index);
+        videoPlayer.updatePlayLines(playDetail.getLines(), index);
     }
 }

@@ -84,7 +84,7 @@ public class RankingActivity extends BaseActivity{
 
         // With a translucent status bar, this spacer takes the status bar height so the toolbar
         // sits below it. Otherwise the spacer is removed.
-        if (AppUtils.isTranslucentStatusBar()){
+        if (AppUtils.isImmersiveEnabled()){
             view_space.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, QMUIStatusBarHelper.getStatusbarHeight(this)));
         }else {
             view_space.setVisibility(View.GONE);

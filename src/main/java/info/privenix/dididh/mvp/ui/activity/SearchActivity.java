@@ -19,11 +19,12 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.jess.arms.base.uf63ufa1uf53_2;
-import com.jess.arms.uf60uf51uf66.uf62uf56;
-import com.qmuiteam.qmui.uf56uf45uf7cuf58.uf55;
-import com.qmuiteam.qmui.uf56uf45uf7cuf58.uf58;
-import com.qmuiteam.qmui.uf56uf45uf7cuf58.uf66;
+import com.jess.arms.base.BaseActivity;
+import com.jess.arms.di.component.AppComponent;
+import com.jess.arms.utils.RxLifecycleUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
@@ -52,7 +53,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchActivity extends uf63ufa1uf53_2 {
+public class SearchActivity extends BaseActivity {
     @BindView(R.id.toolbar)
     Toolbar toolbar;
     @BindView(R.id.iv_lock)
@@ -89,7 +90,7 @@ public class SearchActivity extends uf63ufa1uf53_2 {
     boolean isDownload = false;
 
     @Override
-    public void ལྡན(@Nullable Bundle bundle) {
+    public void initData(@Nullable Bundle bundle) {
         searchKey = getIntent().getStringExtra("searchKey");
         excludeType = resolveExcludeType(getIntent().getStringExtra("excludeLink"));
         isDownload = getIntent().getBooleanExtra("isDownload", false);
@@ -98,7 +99,7 @@ public class SearchActivity extends uf63ufa1uf53_2 {
         getSupportActionBar().setTitle(null);
         toolbar.setNavigationOnClickListener(v -> {
             try {
-                uf66.བཅོམ(searchView);
+                QMUIKeyboardHelper.hideKeyboard(searchView);
                 finish();
                 overridePendingTransition(R.anim.anim_keep, R.anim.pop_fade_out);
             } catch (Exception e) {
@@ -118,13 +119,13 @@ public class SearchActivity extends uf63ufa1uf53_2 {
             loadHistory();
             loadHotWords();
             // The same spacing is used between tabs and as the left padding of the tab strip.
-            int space = uf58.བཅོམ(ApiClient.getContext(), 20);
+            int space = QMUIDisplayHelper.dp2px(ApiClient.getContext(), 20);
             mTabSegment.setDefaultNormalColor(ColorUtils.getColor(R.color.white));
             mTabSegment.setDefaultSelectedColor(ColorUtils.getColor(R.color.white));
             mTabSegment.setHasIndicator(true);
             mTabSegment.setMode(0);
             mTabSegment.setItemSpaceInScrollMode(space);
-            mTabSegment.བཅོམ(mViewPage, false);
+            mTabSegment.setupWithViewPager(mViewPage, false);
             mTabSegment.setPadding(space, 0, 0, 0);
             for (SearchRule searchRule : searchRules) {
                 // This exclusion test must match the one in onQueryTextSubmit, so that tab i and
@@ -132,15 +133,15 @@ public class SearchActivity extends uf63ufa1uf53_2 {
                 if (StringUtils.isNotEmpty(excludeType) && excludeType.equals(searchRule.getType())) {
                     continue;
                 }
-                mTabSegment.བཅོམ(new QMUITabSegment.uf64uf7a(searchRule.getName()));
+                mTabSegment.addTab(new QMUITabSegment.Tab(searchRule.getName()));
             }
-            mTabSegment.ལྡན();
-            mTabSegment.བཅོམ(0);
+            mTabSegment.notifyDataChanged();
+            mTabSegment.selectTab(0);
         }
         // The spacer view is sized to the status bar height only when the app needs status
         // padding. Otherwise it is removed.
-        if (AppUtils.needsStatusPadding()) {
-            int statusBarHeight = uf55.བཅོམ(this);
+        if (AppUtils.isImmersiveEnabled()) {
+            int statusBarHeight = QMUIStatusBarHelper.getStatusbarHeight(this);
             view_space.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight));
         } else {
             view_space.setVisibility(View.GONE);
@@ -174,7 +175,7 @@ public class SearchActivity extends uf63ufa1uf53_2 {
         Observable.just("")
                 .map(s -> SearchHistory.getHistory())
                 .subscribeOn(Schedulers.io())
-                .compose(uf62uf56.བཅོམ(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorObserver() {
                     @Override
@@ -277,7 +278,7 @@ public class SearchActivity extends uf63ufa1uf53_2 {
                             if (i == mViewPage.getCurrentItem()) { // 当前Fragment
                                 fragments.get(i).refreshWithKey(query);
                             } else {
-                                fragments.get(i).updateKey(query);
+                                fragments.get(i).setKey(query);
                             }
                         }
                     }
@@ -327,10 +328,10 @@ public class SearchActivity extends uf63ufa1uf53_2 {
     }
 
     private void loadHotWords() {
-        ApiClient.getRetrofit().བཅོམ(SearchApi.class)
-                .getHotWords()
+        ApiClient.getRetrofit().create(SearchApi.class)
+                .getHotSearch()
                 .subscribeOn(Schedulers.io())
-                .compose(uf62uf56.བཅོམ(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorObserver() {
                     @Override
@@ -382,10 +383,10 @@ public class SearchActivity extends uf63ufa1uf53_2 {
         }
         // Reports the search to the server. The response and any error are ignored, so this never
         // affects the user.
-        ApiClient.getRetrofit().བཅོམ(SearchApi.class)
-                .search(key)
+        ApiClient.getRetrofit().create(SearchApi.class)
+                .addSearchLog(key)
                 .subscribeOn(Schedulers.io())
-                .compose(uf62uf56.བཅོམ(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorObserver() {
                     @Override
@@ -407,7 +408,7 @@ public class SearchActivity extends uf63ufa1uf53_2 {
     protected void onPause() {
         super.onPause();
         if (StringUtils.isEmpty(searchHistory)) {
-            SearchHistory.clear();
+            SearchHistory.clearHistory();
         } else {
             // Joins the history with "@#@" separators, so [a, b] is saved as "a@#@b". An empty
             // list clears the stored history instead.
@@ -418,7 +419,7 @@ public class SearchActivity extends uf63ufa1uf53_2 {
                     builder.append("@#@");
                 }
             }
-            SearchHistory.save(builder.toString());
+            SearchHistory.addHistory(builder.toString());
         }
     }
 
@@ -442,12 +443,12 @@ public class SearchActivity extends uf63ufa1uf53_2 {
     }
 
     @Override
-    public void བཅོམ(@NonNull com.jess.arms.uf56uf45uf7cuf58.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2 component) {
+    public void setupActivityComponent(@NonNull AppComponent component) {
         // no-op
     }
 
     @Override
-    public int བཅོམ(@Nullable Bundle savedInstanceState) {
+    public int initView(@Nullable Bundle savedInstanceState) {
         return R.layout.activity_search;
     }
 }

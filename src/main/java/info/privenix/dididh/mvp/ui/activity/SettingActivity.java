@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
 import com.jess.arms.utils.RxLifecycleUtils;
-import com.qmuiteam.qmui.uf56uf45uf7cuf58.uf60uf51uf66_2;
+import com.qmuiteam.qmui.util.QMUIDeviceHelper;
 
 import info.privenix.dididh.R;
 import info.privenix.dididh.app.ErrorObserver;
@@ -141,13 +141,13 @@ public class SettingActivity extends BaseActivity {
                     }
                 });
 
-        cb_wifi_warn.setChecked(WifiWarnConfig.isWifiWarn());
-        cb_wifi_warn.setOnCheckedChangeListener((buttonView, isChecked) -> WifiWarnConfig.setWifiWarn(isChecked));
+        cb_wifi_warn.setChecked(WifiWarnConfig.isEnabled());
+        cb_wifi_warn.setOnCheckedChangeListener((buttonView, isChecked) -> WifiWarnConfig.setEnabled(isChecked));
 
         cb_auto_play.setChecked(WindowUtils.isAutoPlay());
         cb_auto_play.setOnCheckedChangeListener((buttonView, isChecked) -> WindowUtils.setAutoPlay(isChecked));
 
-        cb_snackbar.setChecked(DisplayConfig.isSnackbarEnabled());
+        cb_snackbar.setChecked(DisplayConfig.isSnackbarFix());
         cb_snackbar.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 if (snackbarDialog == null) {
@@ -159,7 +159,7 @@ public class SettingActivity extends BaseActivity {
                             .positiveText(R.string.click_test)
                             .cancelable(false)
                             .onPositive((dialog, which) -> {
-                                DisplayConfig.setSnackbarEnabled(true);
+                                DisplayConfig.setSnackbarFix(true);
                                 ToastUtils.getInstance().message(getString(R.string.success)).show();
                             })
                             .build();
@@ -168,17 +168,17 @@ public class SettingActivity extends BaseActivity {
             }
             // This runs on every toggle, so checking the box saves true at once, before the
             // dialog's button is pressed.
-            DisplayConfig.setSnackbarEnabled(isChecked);
+            DisplayConfig.setSnackbarFix(isChecked);
         });
 
-        cb_comment.setChecked(DisplayConfig.isCommentEnabled());
-        cb_comment.setOnCheckedChangeListener((buttonView, isChecked) -> DisplayConfig.setCommentEnabled(isChecked));
+        cb_comment.setChecked(DisplayConfig.isShowComment());
+        cb_comment.setOnCheckedChangeListener((buttonView, isChecked) -> DisplayConfig.setShowComment(isChecked));
 
         cb_rotate.setChecked(WindowUtils.isRotate());
         cb_rotate.setOnCheckedChangeListener((buttonView, isChecked) -> WindowUtils.setRotate(isChecked));
 
         tv_color.setText(ThemeConfig.getThemeName());
-        // The order of these adds fixes the positions saved by setThemeIndex. Reordering or
+        // The order of these adds fixes the positions saved by setTheme. Reordering or
         // inserting themes changes which theme a stored index means. The list is a field
         // initialized at construction, so it exists before initData runs.
         themes.add(new Theme(R.color.colorToolbar, "默认蓝", R.style.AppTheme_Default));
@@ -196,7 +196,7 @@ public class SettingActivity extends BaseActivity {
             Theme theme = (Theme) adapter.getItem(position);
             // The index is saved before applyTheme runs and before SWITCH_THEME is posted, so
             // anything reading ThemeConfig while handling the event already sees the new choice.
-            ThemeConfig.setThemeIndex(position);
+            ThemeConfig.setTheme(position);
 
             applyTheme(theme);
             EventBus.getDefault().post(theme, "SWITCH_THEME");
@@ -211,14 +211,14 @@ public class SettingActivity extends BaseActivity {
         tv_play_detail.setText(getPlayDefaultText());
 
         // 部分设备隐藏该选项
-        if (uf60uf51uf66_2.ལྡན()) {
+        if (QMUIDeviceHelper.isMIUI()) {
             rl_nackbar.setVisibility(View.GONE);
         }
         logoAdapter = new LogoSwitchAdapter();
         logoAdapter.setOnItemClickListener((adapter, view, position) -> {
             // Picking the logo that is already stored returns early, so no component changes, no
             // save and no toast.
-            if (position == LogoConfig.getLogoIndex()) {
+            if (position == LogoConfig.getLogo()) {
                 return;
             }
             PackageManager packageManager = ApiClient.getContext().getPackageManager();
@@ -253,7 +253,7 @@ public class SettingActivity extends BaseActivity {
             }
             // Any position other than 0 or 1 changes no component but is still saved as the logo
             // index.
-            LogoConfig.setLogoIndex(position);
+            LogoConfig.setLogo(position);
             logoAdapter.setSelectedPosition(position);
             Toast.makeText(this, "已切换, 等待片刻后生效。若长时间未生效, 请尝试重启手机!", Toast.LENGTH_LONG).show();
         });
@@ -290,7 +290,7 @@ public class SettingActivity extends BaseActivity {
                 // Theme and logo switching both require login. Without it, the user is sent to log
                 // in and no dialog is shown.
                 if (!UserManager.isLogin()) {
-                    AppUtils.goLogin(this);
+                    AppUtils.launchLogin(this);
                     return;
                 }
                 if (themeDialog == null) {
@@ -326,7 +326,7 @@ public class SettingActivity extends BaseActivity {
             }
             case R.id.rl_logo: {
                 if (!UserManager.isLogin()) {
-                    AppUtils.goLogin(this);
+                    AppUtils.launchLogin(this);
                     return;
                 }
                 if (logoDialog == null) {
@@ -383,8 +383,8 @@ public class SettingActivity extends BaseActivity {
                                 // Position 3 requires login. Without it, nothing is saved and the
                                 // user is sent to log in.
                                 if (position == 3 && !UserManager.isLogin()) {
-                                    ToastUtil.showToast("抱歉, 该源目前需激活后使用!");
-                                    AppUtils.goLogin(this);
+                                    ToastUtil.show("抱歉, 该源目前需激活后使用!");
+                                    AppUtils.launchLogin(this);
                                     return true;
                                 }
                                 DataSourceConfig.setDataSource(position);
@@ -459,7 +459,7 @@ public class SettingActivity extends BaseActivity {
     protected void onDestroy() {
         // The dialogs are dismissed before super.onDestroy so none outlives the activity window.
         // Fields that were never built are passed as null.
-        DialogUtils.dismissDialogs(snackbarDialog, themeDialog, playDefaultDialog, logoDialog, sourceDialog, updateDialog);
+        DialogUtils.dismiss(snackbarDialog, themeDialog, playDefaultDialog, logoDialog, sourceDialog, updateDialog);
         super.onDestroy();
     }
 
@@ -495,7 +495,7 @@ public class SettingActivity extends BaseActivity {
 
     private void checkUpdate() {
         ApiClient.getAppComponent()
-                .obtainService(AppService.class)
+                .repositoryManager().obtainRetrofitService(AppService.class)
                 .checkVersion()
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
@@ -510,10 +510,10 @@ public class SettingActivity extends BaseActivity {
                     public void showUpdateInfo(AppConfig appConfig) {
                         // These values are stored before the null check, so they are saved even
                         // when the response has no update info.
-                        ShareConfig.setZhikouling(appConfig.getZhikouling());
+                        ShareConfig.setShareCode(appConfig.getZhikouling());
                         ShareConfig.setSearchCode(appConfig.getSearchCode());
-                        VipConfig.setPrice(appConfig.getPrice());
-                        SearchRuleStore.setSearchFilter(appConfig.getSearchFilter());
+                        VipConfig.setVipPrice(appConfig.getPrice());
+                        SearchRuleStore.saveFilters(appConfig.getSearchFilter());
                         if (appConfig.getUpdateInfo() == null) {
                             return;
                         }

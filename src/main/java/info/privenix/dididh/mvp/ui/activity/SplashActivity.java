@@ -35,7 +35,7 @@ import info.privenix.dididh.util.SpanBuilder;
 import info.privenix.dididh.util.ImageLoaderConfig;
 import info.privenix.dididh.util.retry.RetryWithDelay;
 import info.privenix.dididh.util.settings.AppConfigStore;
-import info.privenix.dididh.util.settings.HomeConfig;
+import info.privenix.dididh.util.settings.DataSourceConfig;
 import info.privenix.dididh.util.settings.SearchRuleStore;
 import info.privenix.dididh.util.settings.ShareConfig;
 import info.privenix.dididh.util.settings.VipConfig;
@@ -90,7 +90,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public int initView(@Nullable Bundle savedInstanceState) {
-        MobileAds.བཅོམ(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         return R.layout.activity_splash;
     }
 
@@ -98,7 +98,7 @@ public class SplashActivity extends BaseActivity {
     public void initData(@Nullable Bundle savedInstanceState) {
         // skipCache makes the background load again on every launch rather than reusing a cached
         // image.
-        ApiClient.getInstance().load(this, ImageLoaderConfig.builder()
+        ApiClient.getInstance().loadImage(this, ImageLoaderConfig.builder()
                 .imageView(splashHolder)
                 .url("https://images.example/random_img.php?type=bg&ctype=nature&return=302&device=mobile")
                 .placeholder(0)
@@ -150,23 +150,23 @@ public class SplashActivity extends BaseActivity {
     private void loadConfig() {
         // Start of the window that jumpWhenReady measures against its 1500 ms minimum.
         startTime = System.currentTimeMillis();
-        ApiClient.service().create(ConfigService.class).config()
+        ApiClient.getRetrofit().create(ConfigService.class).config()
                 .timeout(3, TimeUnit.SECONDS)
                 .retryWhen(new RetryWithDelay(1, 500, TimeUnit.MILLISECONDS))
                 .doOnNext(appConfig -> {
-                    AppConfigStore.save(appConfig);
+                    AppConfigStore.saveAppConfig(appConfig);
                     // Only values 0 to 2 are taken. Anything else keeps the current default home.
                     if (appConfig.getDefaultHome() <= 2 && appConfig.getDefaultHome() >= 0) {
-                        HomeConfig.defaultHome = appConfig.getDefaultHome();
+                        DataSourceConfig.defaultSource = appConfig.getDefaultHome();
                     }
-                    ShareConfig.setZhikouling(appConfig.getZhikouling());
+                    ShareConfig.setShareCode(appConfig.getZhikouling());
                     ShareConfig.setSearchCode(appConfig.getSearchCode());
-                    VipConfig.setPrice(appConfig.getPrice());
-                    SearchRuleStore.save(appConfig.getSearchFilter());
+                    VipConfig.setVipPrice(appConfig.getPrice());
+                    SearchRuleStore.saveFilters(appConfig.getSearchFilter());
                     VipConfig.setCanPay(appConfig.isCanPay());
-                    AppConfigStore.apply(appConfig);
+                    AppConfigStore.updateHosts(appConfig);
                 })
-                .doOnError(throwable -> AppConfigStore.apply(AppConfigStore.load()))
+                .doOnError(throwable -> AppConfigStore.updateHosts(AppConfigStore.getAppConfig()))
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(SplashActivity.this))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -210,7 +210,7 @@ public class SplashActivity extends BaseActivity {
         // A 600 ms reply gives usedTime 600. That is below 1500, so the timer makes the jump
         // instead.
         usedTime = System.currentTimeMillis() - startTime;
-        LogUtils.བཅོམ("usedTime:" + usedTime);
+        LogUtils.debugInfo("usedTime:" + usedTime);
         if (usedTime >= 1500.0 && timeReady) {
             goMain();
         }
@@ -264,10 +264,10 @@ public class SplashActivity extends BaseActivity {
                         // Built once and reused. Later denials only show it again if it is hidden.
                         if (permissionDialog == null) {
                             permissionDialog = new MaterialDialog.Builder(SplashActivity.this)
-                                    .བཅོམ("提示")
-                                    .ལྡན("请授予应用运行及统计所需的必要权限, " + "本应用承若绝不收集用户任何敏感信息!")
-                                    .འདས("确定")
-                                    .བཅོམ((dialog, which) -> {
+                                    .title("提示")
+                                    .content("请授予应用运行及统计所需的必要权限, " + "本应用承若绝不收集用户任何敏感信息!")
+                                    .positiveText("确定")
+                                    .onPositive((dialog, which) -> {
                                         // The system can still show the prompt, so ask again.
                                         // Otherwise the prompt can no longer be shown and the app
                                         // exits.
@@ -278,15 +278,15 @@ public class SplashActivity extends BaseActivity {
                                             SplashActivity.this.finish();
                                         }
                                     })
-                                    .ཤེ("关闭")
-                                    .ལྡན((dialog, which) -> {
+                                    .negativeText("关闭")
+                                    .onNegative((dialog, which) -> {
                                         // This button lets the splash continue without the
                                         // permission.
                                         permissionGranted = true;
                                     })
-                                    .ལྡན(false)
-                                    .བཅོམ(false)
-                                    .ལྡན();
+                                    .canceledOnTouchOutside(false)
+                                    .cancelable(false)
+                                    .build();
                         }
                         if (!permissionDialog.isShowing()) {
                             permissionDialog.show();

@@ -22,7 +22,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
-import com.jess.arms.uf60uf51uf66.uf62uf56;
+import com.jess.arms.utils.RxLifecycleUtils;
 import com.yalantis.ucrop.UCrop;
 
 import info.privenix.dididh.R;
@@ -105,9 +105,9 @@ public class UserInfoActivity extends BaseActivity {
 
         // The profile is fetched on the io thread and delivered on the main thread so the views
         // can be written.
-        UserManager.getUserInfo()
+        UserManager.loadUser()
                 .subscribeOn(Schedulers.io())
-                .compose(uf62uf56.བཅོམ(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorObserver() {
                     @Override
@@ -124,7 +124,7 @@ public class UserInfoActivity extends BaseActivity {
 
                         userInfo = user;
 
-                        ApiClient.imageLoader().loadImage(
+                        ApiClient.getImageLoader().loadImage(
                                 UserInfoActivity.this,
                                 ImageLoaderConfig.builder()
                                         .imageView(iv_avatar)
@@ -174,13 +174,13 @@ public class UserInfoActivity extends BaseActivity {
                     confirmPasswordEdit = (EditText) (inflate.findViewById(R.id.et_new2));
 
                     passwordDialog = new MaterialDialog.Builder(this)
-                            .བཅོམ("修改密码")
+                            .title("修改密码")
                             .customView(inflate, false)
-                            .འདས("确定修改")
-                            .བཅོམ(new MaterialDialog.SingleButtonCallback() {
+                            .positiveText("确定修改")
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                    if (StringUtils.isEmpty(oldPasswordEdit.getText().toString().length())) {
+                                    if (StringUtils.isEmpty(oldPasswordEdit.getText().toString())) {
                                         ToastUtil.show("请输入旧密码!");
                                         return;
                                     }
@@ -204,9 +204,9 @@ public class UserInfoActivity extends BaseActivity {
                                     // check returns with a toast instead.
                                     dialog.dismiss();
                                     ApiClient.repositoryManager().obtainRetrofitService(AccountApi.class)
-                                            .getComments(oldPasswordEdit.getText().toString(), newPasswordEdit.getText().toString())
+                                            .updatePassword(oldPasswordEdit.getText().toString(), newPasswordEdit.getText().toString())
                                             .subscribeOn(Schedulers.io())
-                                            .compose(uf62uf56.བཅོམ(UserInfoActivity.this))
+                                            .compose(RxLifecycleUtils.bindToLifecycle(UserInfoActivity.this))
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(new ErrorObserver() {
                                                 @Override
@@ -232,8 +232,8 @@ public class UserInfoActivity extends BaseActivity {
                                             });
                                 }
                             })
-                            .འདས(false)
-                            .ལྡན();
+                            .autoDismiss(false)
+                            .build();
 
                 }
                 passwordDialog.show();
@@ -244,13 +244,13 @@ public class UserInfoActivity extends BaseActivity {
                     // Prefilled with the nickname as it was on the first tap. Input may be empty
                     // or up to 20 characters.
                     nameDialog = new MaterialDialog.Builder(this)
-                            .བཅོམ("修改昵称")
+                            .title("修改昵称")
                             .input("最多20字符", userInfo.getNickname(), true, (dialog, sequence) -> {
 
                             })
                             .inputRange(0, 20)
-                            .འདས("确认修改")
-                            .བཅོམ((dialog, which) -> {
+                            .positiveText("确认修改")
+                            .onPositive((dialog, which) -> {
                                 dialog.cancel();
                                 // Unchanged text sends no request.
                                 if (dialog.getInputEditText().getText().toString().equals(userInfo.getNickname())) {
@@ -263,10 +263,10 @@ public class UserInfoActivity extends BaseActivity {
                                             // the server emits a result, before it reaches the
                                             // main thread.
                                             userInfo.setNickname(dialog.getInputEditText().getText().toString());
-                                            UserManager.saveUserInfo(userInfo);
+                                            UserManager.saveUser(userInfo);
 
                                         }).subscribeOn(Schedulers.io())
-                                        .compose(uf62uf56.བཅོམ(this))
+                                        .compose(RxLifecycleUtils.bindToLifecycle(this))
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new ErrorObserver() {
                                             @Override
@@ -284,8 +284,8 @@ public class UserInfoActivity extends BaseActivity {
                                             }
 
                                             @Override
-                                            public void onError(Throwable e, int type) {
-                                                super.onError(e, type);
+                                            public void onFailure(Throwable e, int type) {
+                                                super.onFailure(e, type);
 
                                                 // Only error type 0 shows this toast; other types
                                                 // show none here.
@@ -296,7 +296,7 @@ public class UserInfoActivity extends BaseActivity {
                                             }
                                         });
                             })
-                            .ལྡན();
+                            .build();
                 }
 
                 nameDialog.show();
@@ -306,13 +306,13 @@ public class UserInfoActivity extends BaseActivity {
                 if (signDialog == null) {
                     // Prefilled with the signature from the first tap, limited to 0–20 characters.
                     signDialog = new MaterialDialog.Builder(this)
-                            .བཅོམ("修改个签")
+                            .title("修改个签")
                             .input("最多20字符", userInfo.getSign(), true, (dialog, sequence) -> {
 
                             })
                             .inputRange(0, 20)
-                            .འདས("确认修改")
-                            .བཅོམ((dialog, which) -> {
+                            .positiveText("确认修改")
+                            .onPositive((dialog, which) -> {
                                 dialog.cancel();
                                 // Unchanged text sends no request.
                                 if (dialog.getInputEditText().getText().toString().equals(userInfo.getSign())) {
@@ -325,11 +325,11 @@ public class UserInfoActivity extends BaseActivity {
                                             // untouched.
                                             if (response.code() == 200) {
                                                 userInfo.setSign(dialog.getInputEditText().getText().toString());
-                                                UserManager.saveUserInfo(userInfo);
+                                                UserManager.saveUser(userInfo);
                                             }
 
                                         }).subscribeOn(Schedulers.io())
-                                        .compose(uf62uf56.བཅོམ(UserInfoActivity.this))
+                                        .compose(RxLifecycleUtils.bindToLifecycle(UserInfoActivity.this))
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new ErrorObserver() {
 
@@ -358,7 +358,7 @@ public class UserInfoActivity extends BaseActivity {
                                             }
                                         });
                             })
-                            .ལྡན();
+                            .build();
                 }
 
                 signDialog.show();
@@ -369,11 +369,11 @@ public class UserInfoActivity extends BaseActivity {
             case R.id.tv_logout:
                 if (logoutDialog == null) {
                     logoutDialog = new MaterialDialog.Builder(this)
-                            .བཅོམ("提醒")
-                            .ལྡན("退出登录后您将无法享受到同步及会员功能, 确定退出吗?")
-                            .འདས("继续退出")
-                            .ཤེ("取消")
-                            .བཅོམ((dialog, which) -> {
+                            .title("提醒")
+                            .content("退出登录后您将无法享受到同步及会员功能, 确定退出吗?")
+                            .positiveText("继续退出")
+                            .negativeText("取消")
+                            .onPositive((dialog, which) -> {
                                 // Order: log out, post "LOGOUT" with an empty payload, toast, then
                                 // finish.
                                 UserManager.logout().flatMap(s -> {
@@ -385,7 +385,7 @@ public class UserInfoActivity extends BaseActivity {
                                     return Observable.timer(500, TimeUnit.MILLISECONDS);
 
                                 }).subscribeOn(Schedulers.io())
-                                        .compose(uf62uf56.བཅོམ(this))
+                                        .compose(RxLifecycleUtils.bindToLifecycle(this))
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new ErrorObserver() {
                                             @Override
@@ -398,8 +398,8 @@ public class UserInfoActivity extends BaseActivity {
                                             }
                                         });
                             })
-                            .ལྡན((dialog, which) -> dialog.cancel())
-                            .ལྡན();
+                            .onNegative((dialog, which) -> dialog.cancel())
+                            .build();
                 }
 
                 logoutDialog.show();
@@ -449,12 +449,12 @@ public class UserInfoActivity extends BaseActivity {
                             if ("success".equals(uploadResponse.getCode())) {
                                 updateAvatar(uploadResponse.getData().getUrl());
                                 userInfo.setAvatar(uploadResponse.getData().getUrl());
-                                UserManager.saveUserInfo(userInfo);
+                                UserManager.saveUser(userInfo);
                                 EventBus.getDefault().post(userInfo, "USERINFO_UPDATE");
                             }
                         })
                         .subscribeOn(Schedulers.io())
-                        .compose(uf62uf56.བཅོམ(this))
+                        .compose(RxLifecycleUtils.bindToLifecycle(this))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ErrorObserver() {
                             @Override
@@ -465,10 +465,9 @@ public class UserInfoActivity extends BaseActivity {
                             public void handleUploadResponse(UploadResponse uploadResponse) {
                                 loadingDialog.dismiss();
                                 if ("success".equals(uploadResponse.getCode())) {
-                                    profile.avatar.AvatarUpdater.update(uploadResponse.getData().getUrl());
                                     ToastUtils.make().text("上传成功")
                                             .showSuccess();
-                                    ApiClient.imageLoader().loadImage(
+                                    ApiClient.getImageLoader().loadImage(
                                             UserInfoActivity.this,
                                             ImageLoaderConfig.builder()
                                                     .imageView(iv_avatar)
@@ -510,7 +509,7 @@ public class UserInfoActivity extends BaseActivity {
         ApiClient.repositoryManager().obtainRetrofitService(AccountApi.class)
                 .updateAvatar(userInfo.getUid(), url)
                 .subscribeOn(Schedulers.io())
-                .compose(uf62uf56.བཅོམ(UserInfoActivity.this))
+                .compose(RxLifecycleUtils.bindToLifecycle(UserInfoActivity.this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorObserver() {
                     @Override
@@ -523,7 +522,7 @@ public class UserInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable e, int type) {
+                    public void onFailure(Throwable e, int type) {
 
                     }
                 });
@@ -533,7 +532,7 @@ public class UserInfoActivity extends BaseActivity {
     protected void onDestroy() {
         // Closes any open dialog before destruction so no window outlives the activity. Dialogs
         // never opened are still null here.
-        DialogUtils.dismissAll(loadingDialog, logoutDialog, nameDialog, signDialog, passwordDialog);
+        DialogUtils.dismiss(loadingDialog, logoutDialog, nameDialog, signDialog, passwordDialog);
         super.onDestroy();
     }
 }

@@ -77,7 +77,7 @@ public class CommentManageFragment extends LazyLoadFragment {
     }
 
     @Override
-    public void init(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         refreshLayout.setColorSchemeResources(ThemeConfig.getThemeColor());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -133,18 +133,18 @@ public class CommentManageFragment extends LazyLoadFragment {
     private void loadComments() {
         String type = getArguments().getString("type");
         Observable observable;
-        // Only "ALL" is requested directly. Every other type first waits for UserManager.getUser()
+        // Only "ALL" is requested directly. Every other type first waits for UserManager.loadUser()
         // and requests once per emitted user.
         if ("ALL".equals(type)) {
             observable = ApiClient.getInstance()
-                    .getService(AccountApi.class)
-                    .getCommentsByType(type);
+                    .create(AccountApi.class)
+                    .getManageComments(type);
         } else {
             observable = UserManager
-                    .getUser()
+                    .loadUser()
                     .flatMap(user -> ApiClient.getInstance()
-                            .getService(AccountApi.class)
-                            .getCommentsByType(type));
+                            .create(AccountApi.class)
+                            .getManageComments(type));
         }
         // A timeout after 6 seconds is raised as an error, so retryWhen also sees it. The
         // lifecycle binding disposes the request when the fragment goes away.
@@ -173,8 +173,8 @@ public class CommentManageFragment extends LazyLoadFragment {
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
-                        super.onError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         refreshLayout.setRefreshing(false);
                         // Only code 0 shows this generic failure toast.
                         if (code == 0) {
@@ -185,7 +185,7 @@ public class CommentManageFragment extends LazyLoadFragment {
     }
 
     private void deleteComment() {
-        ApiClient.getInstance().getService(AccountApi.class)
+        ApiClient.getInstance().create(AccountApi.class)
                 .deleteComment(selectedComment.getId())
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
@@ -202,8 +202,8 @@ public class CommentManageFragment extends LazyLoadFragment {
                     }
 
                     @Override
-                    public void onError(Throwable e, int code) {
-                        super.onError(e, code);
+                    public void onFailure(Throwable e, int code) {
+                        super.onFailure(e, code);
                         refreshLayout.setRefreshing(false);
                         if (code == 0) {
                             ToastUtils.getInstance().text("操作失败, 请稍后重试").show();

@@ -57,7 +57,7 @@ public class ContributionMoreFragment extends LazyLoadFragment<ContributionMoreP
 
     @Override
     public void setupFragmentComponent(@NonNull AppComponent appComponent) {
-        // Injects the adapter and the presenter. init sets the adapter on the RecyclerView, so it
+        // Injects the adapter and the presenter. initData sets the adapter on the RecyclerView, so it
         // must be non-null by then.
         DaggerContributionComponent
                 .builder()
@@ -73,7 +73,7 @@ public class ContributionMoreFragment extends LazyLoadFragment<ContributionMoreP
     }
 
     @Override
-    public void init(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         refreshLayout.setColorSchemeResources(ThemeConfig.getThemeColor());
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
@@ -83,7 +83,7 @@ public class ContributionMoreFragment extends LazyLoadFragment<ContributionMoreP
             AppUtils.openLink(getActivity(), item.getTitle(), item.getLink());
         });
         // The swipe gesture shows the spinner itself. The presenter hides it through hideLoading.
-        refreshLayout.setOnRefreshListener(() -> mPresenter.requestData(getArguments().getString("link")));
+        refreshLayout.setOnRefreshListener(() -> mPresenter.search(getArguments().getString("link")));
     }
 
     @Override
@@ -91,7 +91,7 @@ public class ContributionMoreFragment extends LazyLoadFragment<ContributionMoreP
         // This is the lazy first load, which has no swipe gesture, so the spinner is shown by
         // hand.
         refreshLayout.setRefreshing(true);
-        mPresenter.requestData(getArguments().getString("link"));
+        mPresenter.search(getArguments().getString("link"));
     }
 
     /**

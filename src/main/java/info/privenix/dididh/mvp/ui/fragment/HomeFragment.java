@@ -150,15 +150,15 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                 case 0:
                 case 1:
                     ContributionItem animeLink = (ContributionItem) adapter.getItem(i);
-                    if (DataSourceConfig.isLocalLink(animeLink.getLink())) {
-                        AppUtils.openLocalLink(getActivity(), animeLink.getTitle(), animeLink.getLink());
+                    if (DataSourceConfig.isDilidili(animeLink.getLink())) {
+                        AppUtils.openDetail(getActivity(), animeLink.getTitle(), animeLink.getLink());
                     } else {
-                        AppUtils.openWebLink(getActivity(), animeLink.getTitle(), animeLink.getLink());
+                        AppUtils.openLink(getActivity(), animeLink.getTitle(), animeLink.getLink());
                     }
                     break;
                 case 2:
                     ContributionItem chapterLink = (ContributionItem) adapter.getItem(i);
-                    AppUtils.openWebLink(getActivity(), chapterLink.getTitle(), chapterLink.getLink());
+                    AppUtils.openLink(getActivity(), chapterLink.getTitle(), chapterLink.getLink());
                     break;
             }
         });
@@ -204,14 +204,14 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
                     }
                     // AD entries go to an external app, and the message is shown when no app can
                     // open the link. Other entries open locally or on the web, like grid items.
-                    if (item.getType().equals("AD")) {
-                        AppUtils.openAppLink(item.getLink(), "未找到可打开应用!");
+                    if ("AD".equals(item.getType())) {
+                        AppUtils.openLink(item.getLink(), "未找到可打开应用!");
                         return;
                     }
-                    if (DataSourceConfig.isLocalLink(item.getLink())) {
-                        AppUtils.openLocalLink(getActivity(), item.getTitle(), item.getLink());
+                    if (DataSourceConfig.isDilidili(item.getLink())) {
+                        AppUtils.openDetail(getActivity(), item.getTitle(), item.getLink());
                     } else {
-                        AppUtils.openWebLink(getActivity(), item.getTitle(), item.getLink());
+                        AppUtils.openLink(getActivity(), item.getTitle(), item.getLink());
                     }
                 })
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
@@ -242,9 +242,9 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         public void updateUI(BannerEntity data) {
             ApiClient.getImageLoader().loadImage(imageView.getContext(),
                     ImageLoaderConfig.builder()
-                            .load(imageView)
+                            .imageView(imageView)
                             .url(data.getImg())
-                            .animate(false)
+                            .dontAnimate(true)
                             .build());
             titleView.setText(data.getTitle());
         }
@@ -370,7 +370,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         }
         ViewCompat.setElevation(actionButton, info.privenix.dididh.util.DensityUtils.dpToPx(5.0f));
         parentLayout.addView(actionButton, 0);
-        com.qmuiteam.qmui.uf56uf45uf7cuf58.uf62.བཅོམ(actionButton, 1000);
+        com.qmuiteam.qmui.util.QMUIViewHelper.expendTouchArea(actionButton, 1000);
         return actionButton;
     }
 }

@@ -106,7 +106,7 @@ public class RankingFragment extends LazyLoadFragment {
         refreshLayout.setOnRefreshListener(() -> fetchData());
         adapter.setOnItemClickListener((adapter1, view1, i) -> {
             RankingEntity entity = (RankingEntity) adapter1.getItem(i);
-            AppUtils.openWebLink(getActivity(), entity.getTitle(), entity.getUrl());
+            AppUtils.openLink(getActivity(), entity.getTitle(), entity.getUrl());
         });
         recyclerView.addOnScrollListener(scrollListener);
     }
@@ -131,8 +131,8 @@ public class RankingFragment extends LazyLoadFragment {
                     }
 
                     @Override
-                    public void onError(Throwable e, int responseCode) {
-                        super.onError(e, responseCode);
+                    public void onFailure(Throwable e, int responseCode) {
+                        super.onFailure(e, responseCode);
                         refreshLayout.setRefreshing(false);
                         // The toast appears only when responseCode is 0. The spinner stops for
                         // every error.
@@ -160,7 +160,7 @@ public class RankingFragment extends LazyLoadFragment {
             footerText.setPadding(0, DensityUtils.dpToPx(10), 0, DensityUtils.dpToPx(10));
             footerText.setOnClickListener(v -> {
                 Toast.makeText(getContext(), "抱歉, 该功能暂为会员功能, 请激活后使用!", Toast.LENGTH_LONG).show();
-                AppUtils.openMemberPage(v.getContext());
+                AppUtils.openMember(v.getContext());
             });
             adapter.addFooterView(footerText);
         } else if (list.size() > 20 && adapter.getFooterLayoutCount() > 0) {

@@ -85,7 +85,7 @@ public class SearchFragment extends LazyLoadFragment<SearchPresenter> implements
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter.setEnableLoadMore(true);
         // Scrolling near the end of the list asks the presenter for the next page.
-        adapter.setOnLoadMoreListener(() -> mPresenter.loadMore(), recyclerView);
+        adapter.setOnLoadMoreListener(() -> mPresenter.loadData(), recyclerView);
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(() -> mPresenter.refresh());
         adapter.setOnItemClickListener((adapter1, view, i) -> {
@@ -109,10 +109,10 @@ public class SearchFragment extends LazyLoadFragment<SearchPresenter> implements
                             .itemsCallback((dialog1, itemView, position, text) -> {
                                 switch (position) {
                                     case 0:
-                                        AppUtils.openWithHint(selectedItem.getLink(), "请先安装磁力下载应用");
+                                        AppUtils.openLink(selectedItem.getLink(), "请先安装磁力下载应用");
                                         break;
                                     case 1:
-                                        AppUtils.copyLink(selectedItem.getLink());
+                                        AppUtils.copyText(selectedItem.getLink());
                                         ToastUtils.getInstance().showText("链接已复制").show();
                                         break;
                                 }

@@ -165,7 +165,7 @@ public class UserContributionFragment extends BaseFragment<UserContributionPrese
                 AppUtils.openDetail(getActivity(), contributionItem.getTitle(), contributionItem.getLink());
             }
         });
-        refreshLayout.setOnRefreshListener(() -> mPresenter.refresh());
+        refreshLayout.setOnRefreshListener(() -> mPresenter.loadData());
 
         banner.setPages(new CBViewHolderCreator() {
             @Override
@@ -189,9 +189,9 @@ public class UserContributionFragment extends BaseFragment<UserContributionPrese
 
                     // "AD" entries open an outside app with a hint; all other entries open the
                     // detail page.
-                    if (entity.getType().equals("AD")) {
+                    if ("AD".equals(entity.getType())) {
                         //如果为应用跳转
-                        AppUtils.openWithHint(entity.getLink(), "未找到可打开应用!");
+                        AppUtils.openLink(entity.getLink(), "未找到可打开应用!");
                         return;
                     }
 

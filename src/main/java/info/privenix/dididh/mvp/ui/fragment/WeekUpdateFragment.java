@@ -81,8 +81,10 @@ public class WeekUpdateFragment extends LazyLoadFragment {
 
     @Override
     public void fetchData() {
-        // The lazy load replaces whatever setData supplied with the list from the arguments.
-        this.weekUpdates = (List<WeekUpdate>) getArguments().getSerializable("data");
+        // The list from the arguments is used unless setData supplied a newer one.
+        if (this.weekUpdates == null) {
+            this.weekUpdates = (List<WeekUpdate>) getArguments().getSerializable("data");
+        }
         adapter.setNewData(weekUpdates);
     }
 

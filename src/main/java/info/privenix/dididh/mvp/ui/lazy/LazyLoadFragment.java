@@ -46,6 +46,17 @@ public abstract class LazyLoadFragment<P extends IPresenter> extends BaseFragmen
         lazyLoad();
     }
 
+    /**
+     * A pager page's view can be destroyed and made again; the new view must load again, and no
+     * load may run while the page has no view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isViewCreated = false;
+        isDataLoaded = false;
+    }
+
     public boolean lazyLoad() {
         return lazyLoad(false);
     }

@@ -16,7 +16,8 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.qmuiteam.qmui.widget.QMUIFloatLayout;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
-import com.shuyu.gsyvideoplayer.uf60uf51uf66.uf63ufa1uf53_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -78,7 +79,7 @@ public class DiVideoPlayer extends StandardGSYVideoPlayer {
                     .Builder(getContext())
                     .items("第三方播放器", "浏览器打开", "分享动漫")
                     .itemsCallback((dialog, view, i, text) ->
-                            EventBus.getDefault().post(i, "SELECT_PLAY_METHOD")).ལྡན();
+                            EventBus.getDefault().post(i, "SELECT_PLAY_METHOD")).build();
         }
         moreDialog.show();
     };
@@ -88,9 +89,9 @@ public class DiVideoPlayer extends StandardGSYVideoPlayer {
      * again on the next click.
      */
     private OnClickListener speedClickListener = v -> {
-        if (!UserManager.isLoggedIn()) {
+        if (!UserManager.isLogin()) {
             if (adClickRecord == null) {
-                adClickRecord = (AdClickRecord) ApiClient.getInstance().getApi().getAdRecord(DateUtils.format(System.currentTimeMillis()));
+                adClickRecord = (AdClickRecord) ApiClient.getDatabase().getAdClickDao().findByDate(DateUtils.formatDate(System.currentTimeMillis()));
             }
             if (adClickRecord == null || !adClickRecord.getShowRewardedAd()) {
                 ToastUtils.getInstance().setMessage("抱歉, 播放器高级功能请先登录并激活会员功能后使用!").show();
@@ -118,7 +119,7 @@ public class DiVideoPlayer extends StandardGSYVideoPlayer {
                     DiVideoPlayer player = (DiVideoPlayer) getFullWindowPlayer();
                     player.changeTextureViewShowType();
                     if (player.getRenderProxy() != null) {
-                        player.getRenderProxy().བཅོམ();
+                        player.getRenderProxy().requestLayout();
                     }
                 }
 
@@ -168,10 +169,10 @@ public class DiVideoPlayer extends StandardGSYVideoPlayer {
         // there is a video.
         orientationHelper.setAutoRotate(false);
         orientationHelper.setLocked(false);
-        setVideoAllCallBack(new uf63ufa1uf53_2() {
+        setVideoAllCallBack(new GSYSampleCallBack() {
             @Override
-            public void ལྡན(String url, Object... objects) {
-                super.ལྡན(url, objects);
+            public void onPrepared(String url, Object... objects) {
+                super.onPrepared(url, objects);
                 if (orientationHelper != null) {
                     orientationHelper.setAutoRotate(true);
                 }
@@ -185,16 +186,16 @@ public class DiVideoPlayer extends StandardGSYVideoPlayer {
             }
 
             @Override
-            public void ཕྱིན(String url, Object... objects) {
-                super.ཕྱིན(url, objects);
+            public void onQuitFullscreen(String url, Object... objects) {
+                super.onQuitFullscreen(url, objects);
                 if (orientationHelper != null) {
                     orientationHelper.reset();
                 }
             }
 
             @Override
-            public void जोरसेक(String url, Object... objects) {
-                super.जोरसेक(url, objects);
+            public void onEnterFullscreen(String url, Object... objects) {
+                super.onEnterFullscreen(url, objects);
             }
         });
         setLockClickListener((view, lock) -> {
@@ -210,8 +211,8 @@ public class DiVideoPlayer extends StandardGSYVideoPlayer {
         collectButton.setOnClickListener(v -> EventBus.getDefault().post("", "COLLECT"));
         tvButton.setOnClickListener(v -> {
             // check login
-            if (!UserManager.isLoggedIn()) {
-                AppUtils.startLogin(context);
+            if (!UserManager.isLogin()) {
+                AppUtils.launchLogin(context);
                 return;
             }
 
@@ -238,7 +239,7 @@ public class DiVideoPlayer extends StandardGSYVideoPlayer {
                         .Builder(getContext())
                         .items("第三方播放器", "浏览器打开", "分享动漫")
                         .itemsCallback((dialog, view, i, text) ->
-                                EventBus.getDefault().post(i, "SELECT_PLAY_METHOD")).ལྡན();
+                                EventBus.getDefault().post(i, "SELECT_PLAY_METHOD")).build();
             }
             moreDialog.show();
         });
@@ -247,7 +248,7 @@ public class DiVideoPlayer extends StandardGSYVideoPlayer {
         switchText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                playDetailPanel.show(((Activity) getContext()).getWindow().getDecorView());
+                playDetailPanel.showAt(((Activity) getContext()).getWindow().getDecorView());
             }
         });
     }
@@ -487,7 +488,7 @@ public class DiVideoPlayer extends StandardGSYVideoPlayer {
         setViewShowState(bottomBar, INVISIBLE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView enl = (ENDownloadView) mLoadingProgressBar;
-            enl.ལྡན();
+            enl.reset();
         }
         updateStartImage();
     }
@@ -507,7 +508,7 @@ public class DiVideoPlayer extends StandardGSYVideoPlayer {
             getCurrentPlayer().release();
         }
         setEventListener(null);
-        DialogUtils.dismissDialog(moreDialog);
+        DialogUtils.dismiss(moreDialog);
         releaseVideos();
     }
 
@@ -527,7 +528,7 @@ public class DiVideoPlayer extends StandardGSYVideoPlayer {
         // 平板设备上调整顶部栏的上内边距
         if (AppUtils.isTablet()) {
             // Applies to tablets only. The top padding is the helper's value less 5 dp.
-            mTopContainer.setPadding(0, com.qmuiteam.qmui.uf56uf45uf7cuf58.uf55.བཅོམ(getContext()) - DensityUtils.dpToPx(5.0F), 0, 0);
+            mTopContainer.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight(getContext()) - DensityUtils.dpToPx(5.0F), 0, 0);
         }
     }
 
@@ -542,7 +543,7 @@ public class DiVideoPlayer extends StandardGSYVideoPlayer {
     public void showPlayDetail(PlayDetail playData) {
         // The panel is created on first use. updatePlayLines does nothing until this has run.
         if (playDetailPanel == null) playDetailPanel = new PlayDetailPanel(getContext());
-        playDetailPanel.show(playData);
+        playDetailPanel.setData(playData);
     }
 
     public void updatePlayLines(List<String> lines, int currentLine) {

@@ -51,6 +51,22 @@ public interface AccountApi {
                                @Field("password") String password);
 
     /**
+     * 登录(带验证码)
+     */
+    @POST("account/login")
+    @FormUrlEncoded
+    Observable<UserInfo> login(@Field("email") String email,
+                               @Field("password") String password,
+                               @Field("code") String code);
+
+    /**
+     * 退出登录
+     */
+    @POST("account/logout")
+    @FormUrlEncoded
+    Observable<ActionResult> logout(@Field("token") String token);
+
+    /**
      * 会员状态
      */
     @GET("account/vip")

@@ -52,6 +52,8 @@ import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
 
+import timber.log.Timber;
+
 public class PlayerActivity extends BaseActivity<PlayPresenter> implements
         PlayContract.View, JsCallback {
 
@@ -158,7 +160,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                uf60uf51uf66.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2.བཅོམ(TAG, "当前加载的url = " + url);
+                Timber.v(TAG, "当前加载的url = " + url);
                 pageReady = false;
                 showLoading();
             }
@@ -176,7 +178,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                uf60uf51uf66.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2.ལྡན(description + "-- error code " + errorCode + " of " + failingUrl);
+                Timber.d(description + "-- error code " + errorCode + " of " + failingUrl);
                 if (failingUrl.equals(currentUrl)) {
                     ToastUtils.make().setText("加载失败, 请检查网络!")
                             .setDuration(-2)
@@ -197,9 +199,9 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                uf60uf51uf66.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2.འདས("Request:" + request.getUrl().toString());
+                Timber.i("Request:" + request.getUrl().toString());
                 if (AdFilter.isAd(request.getUrl().toString())) {
-                    uf60uf51uf66.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2.འདས("ad:" + request.getUrl().toString());
+                    Timber.i("ad:" + request.getUrl().toString());
                     return new WebResourceResponse(null, null, null);
                 }
                 return super.shouldInterceptRequest(view, request);
@@ -220,7 +222,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements
                     if (playing) return;
                     view.post(() -> playMedia());
                 }
-                uf60uf51uf66.uf56uf45uf7cuf58.uf56uf45uf7cuf58_2.འདས("onLoadResource:" + url);
+                Timber.i("onLoadResource:" + url);
             }
         });
 
@@ -323,10 +325,11 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements
     /**
      * 切换播放线路
      *
-     * @param link 播放线路地址
+     * @param index 播放线路序号
      */
-    @Subscriber(mode = ThreadMode.MAIN, tag = "SWITCH_PLAY_LINE")
-    public void switchPlayLine(String link) {
+    @Subscriber(mode = ThreadMode.MAIN, tag = "SWITCH_PLAY_LINE_BY_POPUP")
+    public void switchPlayLine(int index) {
+        String link = playDetail.getLines().get(index);
         playing = false;
         hideTopBar();
         if (!StringUtils.isEmpty(playDetail.getAnimeLink())
@@ -345,7 +348,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements
     @Subscriber(mode = ThreadMode.MAIN, tag = "SWITCH_PLAY_EPISODE")
     public void switchPlayEpisode(String episodeLink) {
         hideTopBar();
-        mPresenter.loadEpisode(episodeLink);
+        mPresenter.loadDetail(episodeLink);
     }
 
     /**
@@ -414,7 +417,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements
      */
     private void showTopBar() {
         rl_topbar.setVisibility(View.VISIBLE);
-        mPresenter.onControlsShown();
+        mPresenter.startTimer();
     }
 
     /**
@@ -453,7 +456,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements
         }
         this.playUrl = url;
         //保存播放记录
-        mPresenter.savePlayRecord(currentUrl, playDetail.getTitle(), url);
+        mPresenter.doAction(currentUrl, playDetail.getTitle(), url);
         //加载最终播放链接
         mWebView.post(() -> loadPlayUrl(url, mWebView.getUrl()));
     }
@@ -488,7 +491,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements
 
     private void playMedia() {
         playing = true;
-        switch (WindowUtils.getPlayMode()) {
+        switch (WindowUtils.getPlayDefault()) {
             case 0: //询问
                 showPlayDialog();
                 break;

@@ -1,0 +1,44 @@
+package info.privenix.dididh.mvp.ui.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.qmuiteam.qmui.widget.QMUITabSegment;
+
+import info.privenix.dididh.R;
+
+/**
+ * Binds CommentManageActivity's views to the given source view; unbind() undoes this.
+ */
+public class CommentManageActivity_ViewBinding implements Unbinder {
+  private CommentManageActivity target;
+
+  @UiThread
+  public CommentManageActivity_ViewBinding(CommentManageActivity target, View source) {
+    this.target = target;
+
+    target.mToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
+    target.mTabSegment = Utils.findRequiredViewAsType(source, R.id.tabSegment, "field 'mTabSegment'", QMUITabSegment.class);
+    target.mViewPage = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'mViewPage'", ViewPager.class);
+    target.view_space = Utils.findRequiredView(source, R.id.view_space, "field 'view_space'");
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    CommentManageActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mToolBar = null;
+    target.mTabSegment = null;
+    target.mViewPage = null;
+    target.view_space = null;
+  }
+}

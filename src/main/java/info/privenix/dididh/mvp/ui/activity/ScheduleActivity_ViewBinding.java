@@ -1,0 +1,46 @@
+package info.privenix.dididh.mvp.ui.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.qmuiteam.qmui.widget.QMUITabSegment;
+
+import info.privenix.dididh.R;
+import info.privenix.dididh.mvp.ui.view.VpSwipeRefreshLayout;
+
+/**
+ * Binds ScheduleActivity's views from the inflated layout. One instance serves a single bind and
+ * unbind cycle.
+ */
+public class ScheduleActivity_ViewBinding implements Unbinder {
+  private ScheduleActivity target;
+
+  @UiThread
+  public ScheduleActivity_ViewBinding(ScheduleActivity target, View source) {
+    this.target = target;
+
+    target.mToolBar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", VpSwipeRefreshLayout.class);
+    target.mTabSegment = Utils.findRequiredViewAsType(source, R.id.tabSegment, "field 'mTabSegment'", QMUITabSegment.class);
+    target.mViewPage = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'mViewPage'", ViewPager.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ScheduleActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mToolBar = null;
+    target.refreshLayout = null;
+    target.mTabSegment = null;
+    target.mViewPage = null;
+  }
+}

@@ -1,0 +1,47 @@
+package info.privenix.dididh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import info.privenix.dididh.ati.MainActivity;
+import info.privenix.dididh.mvp.model.entity.AppConfig;
+import info.privenix.dididh.mvp.model.site.ApiUrls;
+import info.privenix.dididh.util.settings.AppConfigStore;
+import info.privenix.dididh.util.settings.SearchRuleStore;
+import info.privenix.dididh.util.settings.VipConfig;
+import standin.StandInServer;
+
+public class StartTest extends AppTestCase {
+
+    @Test
+    public void launcherOpensMainScreenWithServedConfig() {
+        launchApp();
+        MainActivity main = next(MainActivity.class);
+
+        assertEquals("18", VipConfig.getVipPrice());
+        assertEquals(Arrays.asList("违规", "广告"), SearchRuleStore.getFilters());
+        assertEquals("http://m.x4jdm.example", ApiUrls.x4jdmHost);
+        StandInServer.Request config = server.requests("backend.example", "/config").get(0);
+        assertEquals("104", config.header("app-version"));
+        assertEquals("2", config.header("source"));
+        assertTrue(texts(main.getWindow().getDecorView()).contains(main.getString(R.string.app_name)));
+    }
+
+    @Test
+    public void failedConfigGoesOnWithStoredConfig() {
+        AppConfig stored = new AppConfig();
+        stored.setHosts(Arrays.asList("http://a.example", "http://b.example", "http://m.x4jdm.stored", "http://c.example"));
+        AppConfigStore.saveAppConfig(stored);
+        server.route("backend.example", "GET", "/config", r -> StandInServer.Response.text(500, "down"));
+
+        launchApp();
+        next(MainActivity.class);
+
+        assertEquals("http://m.x4jdm.stored", ApiUrls.x4jdmHost);
+        assertEquals(2, server.requests("backend.example", "/config").size());
+    }
+}

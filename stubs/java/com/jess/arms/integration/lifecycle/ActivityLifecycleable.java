@@ -1,0 +1,9 @@
+/*
+ * Stand-in for MVPArms' ActivityLifecycleable.
+ */
+package com.jess.arms.integration.lifecycle;
+
+import com.trello.rxlifecycle2.android.ActivityEvent;
+
+public interface ActivityLifecycleable extends Lifecycleable<ActivityEvent> {
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for GSYVideoPlayer's Debuger: the player's debug log.
+ */
+package com.shuyu.gsyvideoplayer.utils;
+
+import android.util.Log;
+
+public class Debuger {
+    private static final String TAG = "GSYVideoPlayer";
+
+    public static void printfLog(String log) {
+        Log.i(TAG, log);
+    }
+}
