@@ -45,7 +45,11 @@ public class StandInServer {
     /** The route sets, one per part of the app; each server gets new ones, with empty state. */
     private static final List<java.util.function.Supplier<RouteSet>> ROUTE_SETS = java.util.Arrays.asList(
             BackendRoutes::new,
-            ProfileRoutes::new
+            DetailRoutes::new,
+            HomeRoutes::new,
+            PlayRoutes::new,
+            ProfileRoutes::new,
+            SearchRoutes::new
     );
 
     public interface RouteSet {
@@ -96,15 +100,86 @@ public class StandInServer {
         server.httpServer.createContext("/", server::serve);
         server.httpServer.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.httpServer.start();
+        server.front = new java.net.ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            while (!server.front.isClosed()) {
+                try {
+                    java.net.Socket client = server.front.accept();
+                    server.httpServer.getExecutor().execute(() -> server.relay(client));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
         return server;
     }
 
     public int port() {
-        return httpServer.getAddress().getPort();
+        return front.getLocalPort();
     }
 
     public void stop() {
+        try {
+            front.close();
+        } catch (IOException ignored) {
+        }
         httpServer.stop(0);
+    }
+
+    /**
+     * The port the app reaches. A proxied request for a bare host ("GET http://host HTTP/1.1", as
+     * HttpURLConnection sends for "http://host") has an empty path, which HttpServer answers 404
+     * before any route sees it; this relay in front gives such a request the path "/" and passes
+     * one request per connection on to HttpServer.
+     */
+    private java.net.ServerSocket front;
+
+    private void relay(java.net.Socket client) {
+        try (java.net.Socket c = client; java.net.Socket back = new java.net.Socket("127.0.0.1", httpServer.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            OutputStream toBack = back.getOutputStream();
+            StringBuilder head = new StringBuilder(headLine(in).replaceFirst("^(\\S+ \\w+://[^/\\s]+) ", "$1/ ")).append("\r\n");
+            String line;
+            while (!(line = headLine(in)).isEmpty()) {
+                String name = line.toLowerCase(Locale.ROOT);
+                if (!name.startsWith("connection:") && !name.startsWith("proxy-connection:")) {
+                    head.append(line).append("\r\n");
+                }
+            }
+            toBack.write(head.append("Connection: close\r\n\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+            Thread body = new Thread(() -> copy(in, toBack));
+            body.setDaemon(true);
+            body.start();
+            copy(back.getInputStream(), c.getOutputStream());
+        } catch (IOException ignored) {
+            // the client went away
+        }
+    }
+
+    private static String headLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) != -1 && b != '\n') {
+            if (b != '\r') {
+                line.write(b);
+            }
+        }
+        return new String(line.toByteArray(), StandardCharsets.ISO_8859_1);
+    }
+
+    private static void copy(InputStream in, OutputStream out) {
+        byte[] buffer = new byte[8192];
+        int n;
+        try {
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+                out.flush();
+            }
+        } catch (IOException ignored) {
+            // one side closed
+        }
     }
 
     /** The data file, parsed. */

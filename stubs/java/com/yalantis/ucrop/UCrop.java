@@ -1,7 +1,7 @@
 /*
  * Stand-in for uCrop's UCrop builder (com.yalantis.ucrop, not served here). start() crops the
  * picked image to the aspect ratio (centred), scales it down to the max size, writes it to the
- * output Uri, and opens UCropActivity, which hands the output back as its result.
+ * output Uri's file, and opens UCropActivity, which hands the output back as its result.
  */
 package com.yalantis.ucrop;
 
@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -100,7 +101,8 @@ public class UCrop {
         if (scale < 1f) {
             bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(width * scale)), Math.max(1, Math.round(height * scale)), true);
         }
-        try (OutputStream out = activity.getContentResolver().openOutputStream(destination)) {
+        // Like uCrop, the result is written to the output Uri's file path.
+        try (OutputStream out = new FileOutputStream(destination.getPath())) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }

@@ -56,6 +56,8 @@ public abstract class AppTestCase {
     /** Ends the screens the test started, newest first, then the server. */
     @After
     public void stopServer() {
+        // Lets pending main-thread work run, such as ButterKnife's re-enabling of clicks.
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = started.size() - 1; i >= 0; i--) {
             try {
                 started.get(i).pause().stop().destroy();

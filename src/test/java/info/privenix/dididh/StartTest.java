@@ -2,14 +2,22 @@ package info.privenix.dididh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.simple.eventbus.EventBus;
 
 import info.privenix.dididh.ati.MainActivity;
 import info.privenix.dididh.mvp.model.entity.AppConfig;
 import info.privenix.dididh.mvp.model.site.ApiUrls;
+import info.privenix.dididh.mvp.ui.activity.LoginActivity;
 import info.privenix.dididh.util.settings.AppConfigStore;
 import info.privenix.dididh.util.settings.SearchRuleStore;
 import info.privenix.dididh.util.settings.VipConfig;
@@ -29,6 +37,22 @@ public class StartTest extends AppTestCase {
         assertEquals("104", config.header("app-version"));
         assertEquals("2", config.header("source"));
         assertTrue(texts(main.getWindow().getDecorView()).contains(main.getString(R.string.app_name)));
+        // The served version 105 is newer than the app's 104.
+        MaterialDialog update = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("有更新 v3.2.2", update.getTitleView().getText().toString());
+    }
+
+    @Test
+    public void mainScreenHostsTheTabsAndOpensLogin() {
+        launchApp();
+        MainActivity main = next(MainActivity.class);
+        assertTrue(texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("首页", "用户推荐")));
+
+        EventBus.getDefault().post("", "TO_USER_CONTRIBUTION");
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+
+        shadowOf(main).clickMenuItem(R.id.action_user);
+        next(LoginActivity.class);
     }
 
     @Test

@@ -17,6 +17,7 @@ import info.privenix.dididh.mvp.model.site.ApiUrls;
 import info.privenix.dididh.mvp.ui.activity.AnimeDetailActivity;
 import info.privenix.dididh.mvp.ui.activity.DonateActivity;
 import info.privenix.dididh.mvp.ui.activity.LoginActivity;
+import info.privenix.dididh.mvp.ui.activity.PlayDetailActivity;
 import info.privenix.dididh.mvp.ui.activity.NativePlayerActivity;
 import info.privenix.dididh.mvp.ui.activity.PlayDetailActivity2;
 
@@ -60,11 +61,15 @@ public class AppUtils {
     }
 
     /**
-     * A site link: a play page opens the play screen, any other page the detail page.
+     * A site link: a play page opens the play page screen (which plays through the web player),
+     * any other page the detail page.
      */
     public static void openLink(Activity activity, String title, String link) {
         if (link != null && link.contains("/play")) {
-            playAnime(activity, title, null, null, link);
+            Intent intent = new Intent(activity, PlayDetailActivity.class);
+            intent.putExtra("title", title);
+            intent.putExtra("link", link);
+            activity.startActivity(intent);
         } else {
             openDetail(activity, title, link);
         }

@@ -23,8 +23,6 @@ public class ApiUrls {
 	public static String mainHost = "http://www.dilidili.one";
 	public static String backupHost = "http://backup.dilidili.one";
 	public static String extraHost = "http://extra.dilidili.one";
-	public static String leoHost = "http://m.leoanime.example";
-	public static String imomoeServer = "http://www.imomoe.jp";
 	public static String detailTopHost = "http://www.detailtop.example";
 	public static String dmzjMobileHost = "http://m.dmzj.example";
 	public static String yinghuaHost = "http://m.yhdm.example";

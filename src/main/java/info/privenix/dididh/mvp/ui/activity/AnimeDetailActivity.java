@@ -105,6 +105,7 @@ public class AnimeDetailActivity extends BaseActivity<AnimeDetailPresenter> impl
     @Inject CommentAdapter commentAdapter;
     AdView adView;
     CommentItem replyTo;
+    Boolean collected;
 
     @Override
     public void setupActivityComponent(@NonNull AppComponent appComponent) {
@@ -301,8 +302,9 @@ public class AnimeDetailActivity extends BaseActivity<AnimeDetailPresenter> impl
 
     @Override
     public void setCollected(boolean collected) {
-        // The presenter may report the state before the menu is inflated. Then nothing changes,
-        // and both items stay hidden as onCreateOptionsMenu left them.
+        // The presenter may report the state before the menu is inflated. Then the state is kept
+        // and onCreateOptionsMenu applies it.
+        this.collected = collected;
         if (collectMenuItem == null) {
             return;
         }
@@ -423,6 +425,9 @@ public class AnimeDetailActivity extends BaseActivity<AnimeDetailPresenter> impl
         collectMenuItem = menu.findItem(R.id.action_collect).setVisible(false);
         unCollectMenuItem = menu.findItem(R.id.action_un_collect).setVisible(false);
         downloadMenuItem = menu.findItem(R.id.action_download);
+        if (collected != null) {
+            setCollected(collected);
+        }
         return super.onCreateOptionsMenu(menu);
     }
 

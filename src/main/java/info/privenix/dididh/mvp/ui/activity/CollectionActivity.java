@@ -61,7 +61,7 @@ public class CollectionActivity extends BaseActivity<CollectionPresenter> implem
         type = getIntent().getStringExtra("type");
         // The constant is on the left, so a missing type extra does not throw.
         if (HISTORY_TYPE.equals(type)) {
-            mToolBar.setTitle("播放记录");
+            getSupportActionBar().setTitle("播放记录");
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter.setEnableLoadMore(true);

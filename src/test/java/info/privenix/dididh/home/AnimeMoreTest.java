@@ -1,0 +1,58 @@
+package info.privenix.dididh.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+import info.privenix.dididh.AppTestCase;
+import info.privenix.dididh.R;
+import info.privenix.dididh.mvp.model.site.ApiUrls;
+import info.privenix.dididh.mvp.ui.activity.yinhua.AnimeMoreActivity;
+
+public class AnimeMoreTest extends AppTestCase {
+    private static final List<String> JAPANESE = Arrays.asList("星之旅人", "樱花物语", "钢铁之心", "猫咪食堂", "时光邮局");
+
+    /** The home's "more" of 日本动漫 (x4jdm): the first page, then the second as the list's end shows. */
+    @Test
+    public void moreListLoadsItsSecondPage() {
+        AnimeMoreActivity more = open("日本动漫", ApiUrls.x4jdmHost + "/list/jp/");
+        RecyclerView list = more.findViewById(R.id.recyclerView);
+        waitUntil(() -> Lists.titles(list).equals(JAPANESE));
+        assertEquals("日本动漫", ((Toolbar) more.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(Arrays.asList("/list/jp/", "/list/jp/index-2.html"), paths(ApiUrls.x4jdmHost.replace("http://", "")));
+        assertTrue(texts(list).contains("星之旅人"));
+    }
+
+    /** A gallery site's list ends where its last-page link points, without asking for a third page. */
+    @Test
+    public void galleryListStopsAtItsLastPage() {
+        AnimeMoreActivity more = open("日本动漫", "http://m.imomoe.jp/list/jp.html");
+        RecyclerView list = more.findViewById(R.id.recyclerView);
+        waitUntil(() -> Lists.titles(list).equals(JAPANESE));
+        runFor(300);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil(() -> texts(list).contains("没有更多了"));
+        assertEquals(Arrays.asList("/list/jp.html", "/list/jp_2.html"), paths("m.imomoe.jp"));
+    }
+
+    /** The intent the home's "more" sends. */
+    private AnimeMoreActivity open(String title, String link) {
+        Intent intent = new Intent(app(), AnimeMoreActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("link", link);
+        return (AnimeMoreActivity) start(intent);
+    }
+
+    private List<String> paths(String host) {
+        return server.requests(host, "/").stream().filter(r -> !r.path.startsWith("/cover")).map(r -> r.path)
+                .collect(java.util.stream.Collectors.toList());
+    }
+}
