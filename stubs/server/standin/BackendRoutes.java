@@ -1,7 +1,8 @@
 /*
- * The stand-in backend's own API at backend.example: the remote config, accounts, collections,
- * play history, comments and membership, kept in memory for the life of the server. The caller is
- * the uid form/query field, or the UID header the app sends when logged in.
+ * Part of the stand-in server (see StandInServer): the backend's own API at backend.example: the
+ * remote config, accounts, collections, play history, comments and membership, kept in memory for
+ * the life of the server. The caller is the uid form/query field, or the UID header the app sends
+ * when logged in.
  */
 package standin;
 

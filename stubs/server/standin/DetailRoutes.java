@@ -1,8 +1,9 @@
 /*
- * Area D's answers, all from the data file: the backend's anime detail (CatalogApi mobile/animeDetail,
- * for any detail link that names a catalogue id) and the detail pages of the sites AnimeDetailModel
- * scrapes, each in the HTML shape its parser reads, with episode links into the play pages
- * PlayRoutes serves. Seasons are the other anime of the same group in the data file's "seasons".
+ * Part of the stand-in server (see StandInServer): the detail answers, all from the data file: the
+ * backend's anime detail (CatalogApi mobile/animeDetail, for any detail link that names a catalogue
+ * id) and the detail pages of the sites AnimeDetailModel scrapes, each in the HTML shape its parser
+ * reads, with episode links into the play pages PlayRoutes serves. Seasons are the other anime of
+ * the same group in the data file's "seasons".
  *
  * Detail links (id = the catalogue id):
  *   imomoe      http://m.imomoe.jp/view/<id>.html

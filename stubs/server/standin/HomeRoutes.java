@@ -1,9 +1,9 @@
 /*
- * Area H's answers, all from the data file: the backend's home of its own sources (home,
- * nicotv/home), the schedule, categories, years, ranking, recommendations and user contributions;
- * and the site pages the home, the category screen and the "more" lists read: the x4jdm home and
- * lists, the dmzj mobile index, the gallery lists (imomoe, dmzj mobile, dilidili), the nicotv lists
- * and the dilidili category pages.
+ * Part of the stand-in server (see StandInServer): the lists' answers, all from the data file: the
+ * backend's home of its own sources (home, nicotv/home), the schedule, categories, years, ranking,
+ * recommendations and user contributions; and the site pages the home, the category screen and the
+ * "more" lists read: the x4jdm home and lists, the dmzj mobile index, the gallery lists (imomoe,
+ * dmzj mobile, dilidili), the nicotv lists and the dilidili category pages.
  *
  * Detail links it hands out: backend sources http://www.dilidili.one/anime/<id>/, x4jdm
  * <host>/dm/<id>.html, gallery sites <host>/view/<id>.html, nicotv /video/detail/<id>.html,

@@ -1,9 +1,10 @@
 /*
- * The play pages and the play service, rendered from the catalogue: every anime's episode has a
- * play page on each site (one URL scheme per site, in the HTML shape PlayDetailModel's parser for
- * that site reads) with two lines, and each line a player page holding the episode's video
- * (line 1 the catalogue's .mp4, line 2 the same video as .m3u8). The backend's PlayService answers
- * the play detail of any of these episode links and records the play actions it is sent.
+ * Part of the stand-in server (see StandInServer): the play pages and the play service, rendered
+ * from the catalogue: every anime's episode has a play page on each site (one URL scheme per site,
+ * in the HTML shape PlayDetailModel's parser for that site reads) with two lines, and each line a
+ * player page holding the episode's video (line 1 the catalogue's .mp4, line 2 the same video as
+ * .m3u8). The backend's PlayService answers the play detail of any of these episode links and
+ * records the play actions it is sent.
  *
  * Episode links (n counts from 1, line is 1 or 2):
  *   backend     http://www.dilidili.one/play/<id>-<n>.html    (PlayService: GET mobile/playDetail?link=)

@@ -1,7 +1,8 @@
 /*
- * Area L's answers: the update check at backend.example (the remote config of the data file, which
- * carries the update info) and the image host the avatar is uploaded to (sm.ms), which keeps the
- * uploaded pictures in memory and serves them back at the address it answers with.
+ * Part of the stand-in server (see StandInServer): the update check at backend.example (the remote
+ * config of the data file, which carries the update info) and the image host the avatar is uploaded
+ * to (sm.ms), which keeps the uploaded pictures in memory and serves them back at the address it
+ * answers with.
  */
 package standin;
 

@@ -1,9 +1,10 @@
 /*
- * Area S's answers, all from the data file's "search" section and the catalogue: the backend's hot
- * words, search rules, search log and search (anime titles and people names that contain the
- * keyword), the works of a person (CatalogApi actor), and the search pages of every site SearchModel
- * reads, each in the HTML shape its parser reads. A search matches the catalogue titles that
- * contain the keyword; magnet sites list one torrent per matching episode.
+ * Part of the stand-in server (see StandInServer): the search answers, all from the data file's
+ * "search" section and the catalogue: the backend's hot words, search rules, search log and search
+ * (anime titles and people names that contain the keyword), the works of a person (CatalogApi
+ * actor), and the search pages of every site SearchModel reads, each in the HTML shape its parser
+ * reads. A search matches the catalogue titles that contain the keyword; magnet sites list one
+ * torrent per matching episode.
  *
  * Result links (id = the catalogue id):
  *   backend     http://www.dilidili.one/anime/<id>/, people http://www.dilidili.one/cast|staff/<pid>/
