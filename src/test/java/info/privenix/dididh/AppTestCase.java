@@ -103,7 +103,10 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Waits for the app to start an activity of that class, then starts it. */
+    /**
+     * Waits for the app to start an activity of that class, then starts it; a singleTop screen on
+     * top takes the intent itself, as Android hands it on.
+     */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T next(Class<T> type) {
         Intent[] started = new Intent[1];
@@ -117,7 +120,29 @@ public abstract class AppTestCase {
             }
             return false;
         });
+        ActivityController<? extends Activity> top = this.started.isEmpty() ? null : this.started.get(this.started.size() - 1);
+        if (top != null && top.get().getClass() == type && launchMode(started[0]) == ActivityInfo.LAUNCH_SINGLE_TOP) {
+            return (T) top.newIntent(started[0]).get();
+        }
         return (T) start(started[0]);
+    }
+
+    private static int launchMode(Intent intent) {
+        try {
+            return app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Re-creates the screen as Android does after a configuration change, and returns the new one. */
+    protected Activity recreate(Activity activity) {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == activity) {
+                return controller.recreate().get();
+            }
+        }
+        throw new AssertionError("not started here: " + activity);
     }
 
     /** Runs the main looper, with its clock following real time, until the condition holds (10 s at most). */

@@ -73,8 +73,9 @@ public class SearchTest extends AppTestCase {
     }
 
     @Test
-    public void downloadModeListsMagnetsWithTheirDialog() {
+    public void downloadModeListsMagnetsWithTheirDialogAndLeavesTheHistory() {
         ApiUrls.flag = false;
+        SearchHistory.addHistory("云海@#@橘猫邮差");
         // AnimeDetailActivity's download menu item.
         SearchActivity search = (SearchActivity) start(new Intent(app(), SearchActivity.class)
                 .putExtra("searchKey", "山海奇谭").putExtra("isDownload", true));
@@ -89,6 +90,9 @@ public class SearchTest extends AppTestCase {
         dialog.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("magnet:?xt=urn:btih:"));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(search);
+        assertEquals(Arrays.asList("云海", "橘猫邮差"), SearchHistory.getHistory());
     }
 
     @Test
@@ -110,16 +114,16 @@ public class SearchTest extends AppTestCase {
         submit(search, "山海奇譚");
         waitUntil(() -> texts(page(search, 0)).contains("山海奇谭"));
         assertEquals("山海奇谭", searches().get(0).param("key"));
+
+        submit(search, "无此番剧");
+        waitUntil(() -> texts(search.getWindow().getDecorView()).contains("什么都没有, 减少几个字再搜索看看吧!"));
         // Coming back to the tab does not search the same keyword again.
         ViewPager pager = search.findViewById(R.id.viewPager);
         pager.setCurrentItem(1);
         runFor(300);
         pager.setCurrentItem(0);
         runFor(300);
-        assertEquals(1, searches().size());
-
-        submit(search, "无此番剧");
-        waitUntil(() -> texts(search.getWindow().getDecorView()).contains("什么都没有, 减少几个字再搜索看看吧!"));
+        assertEquals(2, searches().size());
     }
 
     @Test

@@ -36,7 +36,7 @@ public class StartTest extends AppTestCase {
         StandInServer.Request config = server.requests("backend.example", "/config").get(0);
         assertEquals("104", config.header("app-version"));
         assertEquals("2", config.header("source"));
-        assertTrue(texts(main.getWindow().getDecorView()).contains(main.getString(R.string.app_name)));
+        assertTrue(texts(main.getWindow().getDecorView()).contains("樱花动漫"));
         // The served version 105 is newer than the app's 104.
         MaterialDialog update = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("有更新 v3.2.2", update.getTitleView().getText().toString());
@@ -46,7 +46,7 @@ public class StartTest extends AppTestCase {
     public void mainScreenHostsTheTabsAndOpensLogin() {
         launchApp();
         MainActivity main = next(MainActivity.class);
-        assertTrue(texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("首页", "用户推荐")));
+        assertTrue(texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("首页", "用户投稿")));
 
         EventBus.getDefault().post("", "TO_USER_CONTRIBUTION");
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());

@@ -38,6 +38,7 @@ import info.privenix.dididh.util.ApiClient;
 import info.privenix.dididh.util.AppUtils;
 import info.privenix.dididh.util.ColorUtils;
 import info.privenix.dididh.util.DialogUtils;
+import info.privenix.dididh.util.settings.DataSourceConfig;
 import info.privenix.dididh.util.settings.SearchRuleStore;
 import info.privenix.dididh.util.settings.ThemeConfig;
 import info.privenix.dididh.util.settings.UserManager;
@@ -66,6 +67,7 @@ public class MainActivity extends BaseActivity {
     HomeFragment homeFragment;
     UserContributionFragment userContributionFragment;
     MaterialDialog updateDialog;
+    MaterialDialog sourceDialog;
 
     @Override
     public void setupActivityComponent(@NonNull AppComponent appComponent) {
@@ -79,11 +81,24 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initData(@Nullable Bundle savedInstanceState) {
-        mToolBar.setTitle(R.string.app_name);
+        mToolBar.setTitle(DataSourceConfig.getDataSourceName());
         setSupportActionBar(mToolBar);
+        // A title tap switches the data source.
+        mToolBar.setOnClickListener(v -> {
+            sourceDialog = SettingActivity.buildSourceDialog(this, null);
+            sourceDialog.show();
+        });
 
         homeFragment = new HomeFragment();
         userContributionFragment = new UserContributionFragment();
+        // Re-created by Android, the pager shows the tabs it restored: the events go to those.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                homeFragment = (HomeFragment) fragment;
+            } else if (fragment instanceof UserContributionFragment) {
+                userContributionFragment = (UserContributionFragment) fragment;
+            }
+        }
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(homeFragment);
         fragments.add(userContributionFragment);
@@ -199,6 +214,7 @@ public class MainActivity extends BaseActivity {
 
     @Subscriber(tag = "SWITCH_DATA_SOURCE", mode = ThreadMode.MAIN)
     void onSwitchDataSource(String empty) {
+        mToolBar.setTitle(DataSourceConfig.getDataSourceName());
         homeFragment.reloadData();
     }
 
@@ -215,6 +231,6 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DialogUtils.dismiss(updateDialog);
+        DialogUtils.dismiss(updateDialog, sourceDialog);
     }
 }

@@ -56,6 +56,8 @@ public class AppUtils {
     public static void playAnime(Activity activity, String title, String cover, String animeLink, String episodeLink) {
         Intent intent = new Intent(activity, PlayDetailActivity2.class);
         intent.putExtra("title", title);
+        intent.putExtra("cover", cover);
+        intent.putExtra("animeLink", animeLink);
         intent.putExtra("link", episodeLink);
         activity.startActivity(intent);
     }

@@ -2,18 +2,23 @@ package info.privenix.dididh.util;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.Snackbar;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import info.privenix.dididh.util.settings.DisplayConfig;
+
 import java.lang.ref.WeakReference;
 
 /**
  * A message bar: a Snackbar on the given view, or on the activity in front when none is given
- * (a Toast when no activity is showing). Durations follow Snackbar: -2 stays until dismissed,
- * -1 is short, 0 is long.
+ * (a Toast when no activity is showing, or when the snackbar fix is on). It shows on the main
+ * thread whichever thread asks. Durations follow Snackbar: -2 stays until dismissed, -1 is short,
+ * 0 is long.
  */
 public class ToastUtils {
     private static WeakReference<Activity> topActivity = new WeakReference<>(null);
@@ -113,12 +118,16 @@ public class ToastUtils {
     }
 
     private void show(int textColor) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> show(textColor));
+            return;
+        }
         View anchor = view;
         Activity activity = topActivity.get();
         if (anchor == null && activity != null && !activity.isFinishing()) {
             anchor = activity.findViewById(android.R.id.content);
         }
-        if (anchor == null) {
+        if (anchor == null || DisplayConfig.isSnackbarFix()) {
             Toast toast = Toast.makeText(ApiClient.getContext(), message,
                     duration == Snackbar.LENGTH_SHORT ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
             if (gravity >= 0) {

@@ -25,11 +25,13 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import info.privenix.dididh.AppTestCase;
 import info.privenix.dididh.R;
 import info.privenix.dididh.ati.MainActivity;
 import info.privenix.dididh.mvp.ui.activity.UserInfoActivity;
+import info.privenix.dididh.util.settings.DisplayConfig;
 import info.privenix.dididh.util.settings.UserManager;
 import standin.BackendRoutes;
 import standin.ProfileRoutes;
@@ -121,10 +123,13 @@ public class UserInfoTest extends AppTestCase {
 
     @Test
     public void logoutClearsTheStoredUserAndTheMainScreenOffersLogin() {
+        // With the snackbar fix on, the message the io thread sends is a toast.
+        DisplayConfig.setSnackbarFix(true);
         UserInfoActivity info = openUserInfo();
         click(info, R.id.tv_logout);
         confirm(null);
         waitUntil(info::isFinishing);
+        assertEquals("退出成功!", ShadowToast.getTextOfLatestToast());
         assertNull(UserManager.getUser());
         waitUntil(() -> main.getString(R.string.to_login).contentEquals(userItem().getTitle()));
         assertTrue(server.requests(BackendRoutes.HOST, "/account/").isEmpty());

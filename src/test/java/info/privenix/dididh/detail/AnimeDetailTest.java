@@ -111,6 +111,17 @@ public class AnimeDetailTest extends AppTestCase {
     }
 
     @Test
+    public void aSeasonTapReloadsTheSameDetailScreen() {
+        openLoaded("星之旅人", "http://www.dilidili.one/anime/a1/");
+        ViewGroup seasons = ((RecyclerView) activity.findViewById(R.id.recyclerView)).findViewById(R.id.qfl_season);
+        seasons.getChildAt(0).performClick();
+
+        assertEquals(activity, next(AnimeDetailActivity.class));
+        waitUntil(() -> screen().contains(server.anime("a5").get("intro").getAsString()));
+        assertEquals("http://www.dilidili.one/anime/a5/", server.requests("backend.example", "/mobile/animeDetail").get(1).param("link"));
+    }
+
+    @Test
     public void aLoggedInUserCollectsAndUncollects() {
         UserInfo user = loginUser("collector");
         openLoaded("樱花物语", LINK);

@@ -72,7 +72,8 @@ public class CollectionTest extends AppTestCase {
     @Test
     public void theCollectionListsNewestFirstDeletesARowAndOpensTheDetail() {
         collectAndPlay("a1", "a2");
-        open(null);
+        CollectionActivity activity = open(null);
+        assertEquals("我的收藏", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         waitUntil(() -> adapter().getData().size() == 2);
         assertEquals(Arrays.asList("樱花物语", "星之旅人"), titles());
 

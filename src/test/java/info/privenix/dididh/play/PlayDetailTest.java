@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -13,6 +17,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import info.privenix.dididh.R;
+import info.privenix.dididh.mvp.model.entity.PlayDetail;
+import info.privenix.dididh.mvp.ui.activity.AnimeDetailActivity;
+import info.privenix.dididh.mvp.ui.activity.CollectionActivity;
+import info.privenix.dididh.mvp.ui.activity.PlayDetailActivity2;
+import info.privenix.dididh.mvp.ui.activity.web.PlayerActivity;
 import standin.StandInServer;
 
 public class PlayDetailTest extends PlayTestCase {
@@ -85,5 +94,33 @@ public class PlayDetailTest extends PlayTestCase {
         assertEquals("POST", comment.method);
         assertEquals(EPISODE_1, comment.param("link"));
         assertEquals("false", comment.param("isDetail"));
+    }
+
+    @Test
+    public void theActionBarCollectsTheAnimeTheScreenWasOpenedFromAndOpensTheWebPlayer() {
+        loginUser("fan");
+        // A scraped detail page, whose play pages name no anime, opens the episode.
+        String link = "http://m.imomoe.jp/view/a1.html";
+        AnimeDetailActivity detail = (AnimeDetailActivity) start(new Intent(app(), AnimeDetailActivity.class)
+                .putExtra("title", "星之旅人").putExtra("link", link));
+        waitUntil(() -> texts(detail.getWindow().getDecorView()).contains("第02集"));
+        child(detail.findViewById(R.id.qfl_episode), "第01集").performClick();
+        activity = next(PlayDetailActivity2.class);
+        Menu bar = ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu();
+        waitUntil(() -> bar.findItem(R.id.action_un_collect).isVisible());
+
+        shadowOf(activity).clickMenuItem(R.id.action_un_collect);
+        waitUntil(() -> bar.findItem(R.id.action_collect).isVisible());
+        StandInServer.Request collected = server.requests("backend.example", "/account/collect").get(0);
+        assertEquals(link, collected.param("url"));
+        assertEquals(server.anime("a1").get("cover").getAsString(), collected.param("cover"));
+
+        shadowOf(activity).clickMenuItem(R.id.item_play);
+        assertEquals(link, ((PlayDetail) next(PlayerActivity.class).getIntent().getSerializableExtra("playDetail")).getAnimeLink());
+
+        RecyclerView rows = start(new Intent(app(), CollectionActivity.class)).findViewById(R.id.recyclerView);
+        waitUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick();
+        assertEquals(link, next(AnimeDetailActivity.class).getIntent().getStringExtra("link"));
     }
 }

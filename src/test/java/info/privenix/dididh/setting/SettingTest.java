@@ -97,6 +97,29 @@ public class SettingTest extends AppTestCase {
     }
 
     @Test
+    public void theMainTitleSwitchesTheSourceAndTheEventsReachTheRestoredTabs() {
+        MainActivity first = (MainActivity) start(new Intent(app(), MainActivity.class));
+        main = (MainActivity) recreate(first);
+        Toolbar title = main.findViewById(R.id.toolbar);
+        assertEquals("樱花动漫", title.getTitle().toString());
+        title.performClick();
+        pick(3);
+        next(LoginActivity.class);
+        assertEquals(2, DataSourceConfig.getDataSource());
+
+        title.performClick();
+        pick(1);
+        assertEquals("动漫之家", title.getTitle().toString());
+        waitUntil(() -> server.requests("m.dmzj.example", "/").size() == 1);
+
+        loginUser("小明");
+        click(fromMain(R.id.action_setting, SettingActivity.class), R.id.rl_theme);
+        pick(1);
+        int pink = app().getResources().getColor(R.color.colorToolbar_pink);
+        assertEquals(pink, ((ColorDrawable) main.findViewById(R.id.view_top).getBackground()).getColor());
+    }
+
+    @Test
     public void updateCheckOffersTheServedVersionAndSavesTheServedValues() {
         SettingActivity setting = fromMain(R.id.action_setting, SettingActivity.class);
         click(setting, R.id.fl_check_update);

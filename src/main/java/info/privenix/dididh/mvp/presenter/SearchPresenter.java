@@ -42,14 +42,12 @@ public class SearchPresenter extends BasePresenter<SearchContract.Model, SearchC
     }
 
     public void setKeyword(String keyword) {
-        // The stored keyword is the converted form, and that is what search receives and what a
-        // new keyword is compared with.
-        keyword = encodeKeyword(keyword);
         // A null or empty stored keyword never short-circuits, so the first call always searches.
         if (StringUtils.isNotEmpty(this.keyword) && this.keyword.equals(keyword)) return;
         mRootView.showLoading();
-        // Resetting page makes the result replace the adapter contents.
-        this.keyword = keyword;
+        // The stored keyword is the converted form, and that is what search receives. Resetting
+        // page makes the result replace the adapter contents.
+        this.keyword = encodeKeyword(keyword);
         page = 0;
         loadData();
     }

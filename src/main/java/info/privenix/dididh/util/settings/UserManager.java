@@ -81,6 +81,17 @@ public class UserManager {
     }
 
     /**
+     * Whether a user is stored. Storage is read on the io scheduler and the result is delivered on
+     * the main thread.
+     */
+    public static Observable<Boolean> observeLogin(Lifecycleable manager) {
+        return Observable.just(1).map(param -> getUser() != null)
+                .subscribeOn(Schedulers.io())
+                .compose(RxLifecycleUtils.bindToLifecycle(manager))
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
      * VIP users never get ads. Others follow the stored ad flag, which is false by default.
      * Storage is read on the io scheduler and the result is delivered on the main thread.
      */

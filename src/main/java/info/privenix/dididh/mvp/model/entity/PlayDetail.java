@@ -44,6 +44,10 @@ public class PlayDetail implements Serializable {
         return cover;
     }
 
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
     public String getDesc() {
         return desc;
     }
@@ -70,6 +74,10 @@ public class PlayDetail implements Serializable {
 
     public String getAnimeLink() {
         return animeLink;
+    }
+
+    public void setAnimeLink(String animeLink) {
+        this.animeLink = animeLink;
     }
 
     public String getPlayLink() {

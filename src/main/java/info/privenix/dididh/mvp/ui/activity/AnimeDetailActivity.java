@@ -187,10 +187,11 @@ public class AnimeDetailActivity extends BaseActivity<AnimeDetailPresenter> impl
             showCommentDialog();
         });
 
-        UserManager.shouldShowAd(this).subscribe(new ErrorObserver() {
+        UserManager.observeLogin(this).subscribe(new ErrorObserver() {
             @Override
             public void onNext(Object o) {
-                // The stream emits the ad decision. The ad loads only when it says to show ads.
+                // The cast assumes the login stream emits Booleans. The ad loads only when a
+                // logged-in state is emitted.
                 onLoginChanged((Boolean) o);
             }
 

@@ -103,7 +103,7 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
 
     private String lastLoadedUrl;
     private String videoUrl;
-    private String intentTitle, intentLink;
+    private String intentTitle, intentLink, intentCover, intentAnimeLink;
     boolean isPaused;
     private QMUIFloatLayout episodeLayout;
     AdView adView;
@@ -180,6 +180,8 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
     public void initData(@Nullable Bundle savedInstanceState) {
         intentLink = getIntent().getStringExtra("link");
         intentTitle = getIntent().getStringExtra("title");
+        intentCover = getIntent().getStringExtra("cover");
+        intentAnimeLink = getIntent().getStringExtra("animeLink");
         urlFilter = UrlFilters.forUrl(intentLink);
 
         int height = ScreenUtils.isPortrait() ? (int) (ScreenUtils.getScreenWidth() * 0.5625) : (int) (ScreenUtils.getScreenHeight() * 0.5625);
@@ -266,6 +268,13 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
     public void showPlayDetail(PlayDetail playDetail) {
         if (StringUtils.isEmpty(playDetail.getTitle())) {
             playDetail.setTitle(intentTitle);
+        }
+        // The anime the screen was opened from, where the page names none.
+        if (StringUtils.isEmpty(playDetail.getCover())) {
+            playDetail.setCover(intentCover);
+        }
+        if (StringUtils.isEmpty(playDetail.getAnimeLink())) {
+            playDetail.setAnimeLink(intentAnimeLink);
         }
 
         ProgressUtils.dismiss();
@@ -358,6 +367,10 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
     public void setCollectState(boolean collect) {
         videoPlayer.setCollect(collect);
         playFailText.setVisibility(View.VISIBLE);
+        if (collectItem != null) {
+            collectItem.setVisible(collect);
+            unCollectItem.setVisible(!collect);
+        }
     }
 
     @Override

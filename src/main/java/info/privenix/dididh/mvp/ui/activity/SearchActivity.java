@@ -407,6 +407,10 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // Download mode loaded no history, so it leaves the stored one as it was.
+        if (isDownload) {
+            return;
+        }
         if (StringUtils.isEmpty(searchHistory)) {
             SearchHistory.clearHistory();
         } else {

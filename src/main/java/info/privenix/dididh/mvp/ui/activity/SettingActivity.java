@@ -1,5 +1,6 @@
 package info.privenix.dididh.mvp.ui.activity;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -365,38 +366,7 @@ public class SettingActivity extends BaseActivity {
             }
             case R.id.fl_switch_source: {
                 if (sourceDialog == null) {
-                    sourceDialog = new MaterialDialog.Builder(this)
-                            .title(getString(R.string.data_source))
-                            .items(R.array.dataSource)
-                            .itemsCallbackSingleChoice(DataSourceConfig.getDataSource(), (dialog, itemView, position, sequence) -> {
-                                // The network check comes before the duplicate check, so with no
-                                // connection even re-picking the current source shows the error
-                                // toast.
-                                if (!NetworkUtils.isNetworkAvailable()) {
-                                    ToastUtils.getInstance().message("请检查网络是否连接!").showError();
-                                    return true;
-                                }
-                                if (DataSourceConfig.getDataSource() == position) {
-                                    // 重复选择不做处理
-                                    return true;
-                                }
-                                // Position 3 requires login. Without it, nothing is saved and the
-                                // user is sent to log in.
-                                if (position == 3 && !UserManager.isLogin()) {
-                                    ToastUtil.show("抱歉, 该源目前需激活后使用!");
-                                    AppUtils.launchLogin(this);
-                                    return true;
-                                }
-                                DataSourceConfig.setDataSource(position);
-                                dialog.setSelectedIndex(position);
-                                tv_source.setText(sequence);
-                                // The source is saved and the dialog selection updated before
-                                // SWITCH_DATA_SOURCE is posted, so receivers see the new value.
-                                EventBus.getDefault().post("", "SWITCH_DATA_SOURCE");
-                                ToastUtils.getInstance().message("切换成功, 点击首页标题可快速切换!!!").gravity(0).show();
-                                return true;
-                            })
-                            .build();
+                    sourceDialog = buildSourceDialog(this, tv_source);
                 }
                 sourceDialog.show();
                 break;
@@ -452,6 +422,47 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    /**
+     * The data source picker, here and on the main screen's title. The chosen name goes into
+     * sourceText when one is given.
+     */
+    public static MaterialDialog buildSourceDialog(Activity activity, @Nullable TextView sourceText) {
+        return new MaterialDialog.Builder(activity)
+                .title(activity.getString(R.string.data_source))
+                .items(R.array.dataSource)
+                .itemsCallbackSingleChoice(DataSourceConfig.getDataSource(), (dialog, itemView, position, sequence) -> {
+                    // The network check comes before the duplicate check, so with no
+                    // connection even re-picking the current source shows the error
+                    // toast.
+                    if (!NetworkUtils.isNetworkAvailable()) {
+                        ToastUtils.getInstance().message("请检查网络是否连接!").showError();
+                        return true;
+                    }
+                    if (DataSourceConfig.getDataSource() == position) {
+                        // 重复选择不做处理
+                        return true;
+                    }
+                    // Position 3 requires login. Without it, nothing is saved and the
+                    // user is sent to log in.
+                    if (position == 3 && !UserManager.isLogin()) {
+                        ToastUtil.show("抱歉, 该源目前需激活后使用!");
+                        AppUtils.launchLogin(activity);
+                        return true;
+                    }
+                    DataSourceConfig.setDataSource(position);
+                    dialog.setSelectedIndex(position);
+                    if (sourceText != null) {
+                        sourceText.setText(sequence);
+                    }
+                    // The source is saved and the dialog selection updated before
+                    // SWITCH_DATA_SOURCE is posted, so receivers see the new value.
+                    EventBus.getDefault().post("", "SWITCH_DATA_SOURCE");
+                    ToastUtils.getInstance().message("切换成功, 点击首页标题可快速切换!!!").gravity(0).show();
+                    return true;
+                })
+                .build();
     }
 
     // 关闭所有弹窗
