@@ -281,6 +281,12 @@ public class BackendRoutes implements StandInServer.RouteSet {
         return uid == null ? null : users.get(Integer.valueOf(uid));
     }
 
+    /** Whether the caller (the UID header) activated the membership. */
+    boolean member(Request r) {
+        User user = caller(r);
+        return user != null && user.vip;
+    }
+
     private User findByEmail(String email) {
         for (User user : users.values()) {
             if (user.email.equals(email)) return user;

@@ -5,6 +5,8 @@
  * "more" lists read: the x4jdm home and lists, the dmzj mobile index, the gallery lists (imomoe,
  * dmzj mobile, dilidili), the nicotv lists and the dilidili category pages.
  *
+ * Members only (the caller's vip flag): the member source (3) and ranking entries past the 20th.
+ *
  * Detail links it hands out: backend sources http://www.dilidili.one/anime/<id>/, x4jdm
  * <host>/dm/<id>.html, gallery sites <host>/view/<id>.html, nicotv /video/detail/<id>.html,
  * category pages http://m.dilidili.one/anime/<id>/.
@@ -43,7 +45,8 @@ public class HomeRoutes implements StandInServer.RouteSet {
     public void register(StandInServer server) {
         this.server = server;
         String backend = BackendRoutes.HOST;
-        server.route(backend, "GET", "/home", r -> Response.json(backendHome("http://" + DILIDILI_HOST,
+        server.route(backend, "GET", "/home", r -> "3".equals(r.header("source")) && !server.routeSet(BackendRoutes.class).member(r)
+                ? BackendRoutes.error(406, 1, "抱歉, 该功能暂为会员功能, 请激活后使用!") : Response.json(backendHome("http://" + DILIDILI_HOST,
                 "http://" + DILIDILI_HOST + "/list/%s.html", true)));
         server.route(backend, "GET", "/nicotv/home", r -> Response.json(backendHome("http://" + NICOTV_HOST,
                 "http://" + NICOTV_HOST + "/video/type3/%s/order-addtime.html", false)));
@@ -248,7 +251,8 @@ public class HomeRoutes implements StandInServer.RouteSet {
             return Response.text(404, "no ranking " + r.param("type"));
         }
         JsonArray list = new JsonArray();
-        for (JsonObject anime : byIds(ids)) {
+        int count = server.routeSet(BackendRoutes.class).member(r) ? ids.size() : Math.min(20, ids.size());
+        for (JsonObject anime : byIds(ids).subList(0, count)) {
             JsonObject entry = new JsonObject();
             entry.addProperty("title", title(anime));
             entry.addProperty("url", dilidiliLink(anime));
@@ -414,7 +418,7 @@ public class HomeRoutes implements StandInServer.RouteSet {
             return Response.text(404, "not found: " + r.url);
         }
         int last = pages(all);
-        String lastLink = "/list/" + m.group(1) + (last == 1 ? "" : "_" + last) + ".html";
+        String lastLink = "http://" + r.host + "/list/" + m.group(1) + (last == 1 ? "" : "_" + last) + ".html";
         return Response.html("<html><body>" + galleryItems(page) + "<ul class=\"am-pagination\">"
                 + "<li class=\"am-pagination-last\"><a href=\"" + lastLink + "\">尾页</a></li></ul></body></html>");
     }
@@ -425,6 +429,9 @@ public class HomeRoutes implements StandInServer.RouteSet {
         Matcher m = NICOTV_LIST.matcher(r.path);
         List<JsonObject> all = m.matches() ? section(m.group(1)) : null;
         List<JsonObject> page = all == null ? null : page(all, pageOf(m.group(2)));
+        if (all != null && pageOf(m.group(2)) > pages(all)) {
+            page = new ArrayList<>(); // past the last page the site lists no items
+        }
         if (page == null) {
             return Response.text(404, "not found: " + r.url);
         }

@@ -1,6 +1,7 @@
 package info.privenix.dididh.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -41,6 +42,21 @@ public class AnimeMoreTest extends AppTestCase {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitUntil(() -> texts(list).contains("没有更多了"));
         assertEquals(Arrays.asList("/list/jp.html", "/list/jp_2.html"), paths("m.imomoe.jp"));
+    }
+
+    /** A nicotv list always asks one page more: past its last the site lists no items, so no error row shows. */
+    @Test
+    public void nicotvListEndsPastItsLastPageWithoutAnError() {
+        AnimeMoreActivity more = open("日本动漫", ApiUrls.nicotvHost + "/video/type3/jp/order-addtime.html");
+        RecyclerView list = more.findViewById(R.id.recyclerView);
+        waitUntil(() -> Lists.titles(list).equals(JAPANESE));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil(() -> paths("www.nicotv.club").contains("/video/type3/jp/order-addtime-p-3.html"));
+        runFor(300);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        runFor(300);
+        assertEquals(JAPANESE, Lists.titles(list));
+        assertFalse(texts(list).contains("加载失败, 点击重试"));
     }
 
     /** The intent the home's "more" sends. */

@@ -26,6 +26,7 @@ import org.simple.eventbus.EventBus;
 import info.privenix.dididh.AppTestCase;
 import info.privenix.dididh.R;
 import info.privenix.dididh.ati.MainActivity;
+import info.privenix.dididh.mvp.model.api.service.AccountApi;
 import info.privenix.dididh.mvp.model.entity.ContributionItem;
 import info.privenix.dididh.mvp.model.entity.HomeSectionEntity;
 import info.privenix.dididh.mvp.ui.activity.AnimeCategoryActivity;
@@ -35,6 +36,7 @@ import info.privenix.dididh.mvp.ui.activity.RecommendActivity;
 import info.privenix.dididh.mvp.ui.activity.ScheduleActivity;
 import info.privenix.dididh.mvp.ui.activity.yinhua.AnimeMoreActivity;
 import info.privenix.dididh.mvp.ui.fragment.HomeFragment;
+import info.privenix.dididh.util.ApiClient;
 import info.privenix.dididh.util.settings.DataSourceConfig;
 import standin.StandInServer.Response;
 
@@ -122,6 +124,22 @@ public class HomeTest extends AppTestCase {
         // 用户投稿 leads to the contribution tab.
         section(list, "用户投稿").performClick();
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void theMemberSourceRefusesANonMember() {
+        loginUser("访客");
+        DataSourceConfig.setDataSource(3);
+        launchApp();
+        MainActivity main = next(MainActivity.class);
+        RecyclerView list = homeList(main);
+        waitUntil(() -> texts(main.getWindow().getDecorView()).contains("抱歉, 该功能暂为会员功能, 请激活后使用!"));
+        assertTrue(adapter(list).getData().isEmpty());
+
+        // Once a member (activated by the test's own call), the source answers.
+        ApiClient.getRetrofit().create(AccountApi.class).activateMember().blockingFirst();
+        Lists.pull((SwipeRefreshLayout) list.getParent());
+        waitUntil(() -> sections(list).size() == 6);
     }
 
     /** The "more" button of the section with that title, scrolled into view. */

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 
@@ -18,15 +21,22 @@ import org.junit.Test;
 
 import info.privenix.dididh.AppTestCase;
 import info.privenix.dididh.R;
+import info.privenix.dididh.mvp.model.api.service.AccountApi;
 import info.privenix.dididh.mvp.ui.activity.DonateActivity;
 import info.privenix.dididh.mvp.ui.activity.RankingActivity;
 import info.privenix.dididh.mvp.ui.adapter.FragmentAdapter;
+import info.privenix.dididh.util.ApiClient;
 
 public class RankingTest extends AppTestCase {
     private static final String[] TYPES = {"PLAY", "COLLECTION", "GUOMAN", "JUCHANG", "FANZUJIHUA"};
 
     @Test
     public void eachTabShowsItsRankingAndTheFooterLeadsToMembership() {
+        // More entries than a non-member gets.
+        JsonArray play = server.data().getAsJsonObject("ranking").getAsJsonArray("PLAY");
+        for (int i = 0; play.size() < 22; i++) {
+            play.add(play.get(i));
+        }
         RankingActivity ranking = (RankingActivity) start(new Intent(app(), RankingActivity.class));
         ViewPager pager = ranking.findViewById(R.id.viewPager);
         QMUITabSegment tabs = ranking.findViewById(R.id.tabSegment);
@@ -47,6 +57,13 @@ public class RankingTest extends AppTestCase {
         View footer = first.findViewHolderForAdapterPosition(first.getAdapter().getItemCount() - 1).itemView;
         ((android.view.ViewGroup) footer).getChildAt(0).performClick();
         assertEquals(DonateActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+
+        // A member (activated by the test's own call) gets all of them and no footer.
+        loginUser("会员");
+        ApiClient.getRetrofit().create(AccountApi.class).activateMember().blockingFirst();
+        Lists.pull((SwipeRefreshLayout) first.getParent());
+        waitUntil(() -> Lists.titles(first).size() == 22);
+        assertEquals(0, ((BaseQuickAdapter<?, ?>) first.getAdapter()).getFooterLayoutCount());
     }
 
     private static RecyclerView list(ViewPager pager, int index) {
@@ -54,11 +71,12 @@ public class RankingTest extends AppTestCase {
         return view == null ? null : view.findViewById(R.id.recyclerView);
     }
 
+    /** What a non-member sees of the ranking: its first 20 titles. */
     private List<String> titles(String type) {
         List<String> titles = new ArrayList<>();
         for (JsonElement id : server.data().getAsJsonObject("ranking").getAsJsonArray(type)) {
             titles.add(server.anime(id.getAsString()).get("title").getAsString());
         }
-        return titles;
+        return titles.subList(0, Math.min(20, titles.size()));
     }
 }
