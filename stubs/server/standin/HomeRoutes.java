@@ -45,9 +45,10 @@ public class HomeRoutes implements StandInServer.RouteSet {
     public void register(StandInServer server) {
         this.server = server;
         String backend = BackendRoutes.HOST;
+        // The member source (3) refuses a caller that is not a member.
         server.route(backend, "GET", "/home", r -> "3".equals(r.header("source")) && !server.routeSet(BackendRoutes.class).member(r)
-                ? BackendRoutes.error(406, 1, "抱歉, 该功能暂为会员功能, 请激活后使用!") : Response.json(backendHome("http://" + DILIDILI_HOST,
-                "http://" + DILIDILI_HOST + "/list/%s.html", true)));
+                ? BackendRoutes.error(406, 1, "抱歉, 该源目前需激活后使用!")
+                : Response.json(backendHome("http://" + DILIDILI_HOST, "http://" + DILIDILI_HOST + "/list/%s.html", true)));
         server.route(backend, "GET", "/nicotv/home", r -> Response.json(backendHome("http://" + NICOTV_HOST,
                 "http://" + NICOTV_HOST + "/video/type3/%s/order-addtime.html", false)));
         server.route(backend, "GET", "/schedule", r -> schedule());

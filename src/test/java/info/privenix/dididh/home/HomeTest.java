@@ -133,7 +133,7 @@ public class HomeTest extends AppTestCase {
         launchApp();
         MainActivity main = next(MainActivity.class);
         RecyclerView list = homeList(main);
-        waitUntil(() -> texts(main.getWindow().getDecorView()).contains("抱歉, 该功能暂为会员功能, 请激活后使用!"));
+        waitUntil(() -> texts(main.getWindow().getDecorView()).contains("抱歉, 该源目前需激活后使用!"));
         assertTrue(adapter(list).getData().isEmpty());
 
         // Once a member (activated by the test's own call), the source answers.
