@@ -119,6 +119,8 @@ public class AnimeDetailTest extends AppTestCase {
         assertEquals(activity, next(AnimeDetailActivity.class));
         waitUntil(() -> screen().contains(server.anime("a5").get("intro").getAsString()));
         assertEquals("http://www.dilidili.one/anime/a5/", server.requests("backend.example", "/mobile/animeDetail").get(1).param("link"));
+        episode("第01集").performClick();
+        assertEquals("http://www.dilidili.one/anime/a5/", shadowOf(app()).getNextStartedActivity().getStringExtra("animeLink"));
     }
 
     @Test

@@ -19,15 +19,15 @@ public class BannerAdHelper {
     /**
      * Loads a banner with no ready callback.
      */
-    public static void loadBanner(AdView adView) {
-        loadBanner(adView, null);
+    public static void loadAd(AdView adView) {
+        loadAd(adView, null);
     }
 
     /**
      * A null view is ignored. The listener may be null. The view is made visible in one callback
      * and set to GONE when closed or when loading fails.
      */
-    public static void loadBanner(AdView adView, OnAdReadyListener listener) {
+    public static void loadAd(AdView adView, OnAdReadyListener listener) {
         if (adView == null) {
             return;
         }

@@ -197,7 +197,7 @@ public class AnimeDetailActivity extends BaseActivity<AnimeDetailPresenter> impl
 
             public void onLoginChanged(Boolean isLogin) {
                 if (isLogin) {
-                    BannerAdHelper.loadBanner(adView);
+                    BannerAdHelper.loadAd(adView);
                 }
             }
 
@@ -327,6 +327,7 @@ public class AnimeDetailActivity extends BaseActivity<AnimeDetailPresenter> impl
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         mToolBar.setTitle(intent.getStringExtra("title"));
+        link = intent.getStringExtra("link");
         // Reloads in this same activity with the new link.
         mPresenter.reloadAnime(intent.getStringExtra("link"));
     }

@@ -236,7 +236,7 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
 
             public void onLoginChanged(Boolean logged) {
                 if (logged) {
-                    BannerAdHelper.loadBanner(adView);
+                    BannerAdHelper.loadAd(adView);
                 }
             }
         });
