@@ -419,7 +419,7 @@ public class HomeRoutes implements StandInServer.RouteSet {
             return Response.text(404, "not found: " + r.url);
         }
         int last = pages(all);
-        String lastLink = "http://" + r.host + "/list/" + m.group(1) + (last == 1 ? "" : "_" + last) + ".html";
+        String lastLink = "/list/" + m.group(1) + (last == 1 ? "" : "_" + last) + ".html";
         return Response.html("<html><body>" + galleryItems(page) + "<ul class=\"am-pagination\">"
                 + "<li class=\"am-pagination-last\"><a href=\"" + lastLink + "\">尾页</a></li></ul></body></html>");
     }
@@ -484,7 +484,7 @@ public class HomeRoutes implements StandInServer.RouteSet {
         StringBuilder html = new StringBuilder("<html><body><ul id=\"episode_list\">");
         for (JsonObject anime : found) {
             html.append("<li><a href=\"/anime/").append(id(anime)).append("/\"><div class=\"episodeImg\" style=\"background-image: url(")
-                    .append(esc(cover(anime))).append(")\"></div><p>").append(esc(title(anime))).append("</p><p>")
+                    .append(esc(cover(anime))).append(");\"></div><p>").append(esc(title(anime))).append("</p><p>")
                     .append(esc(anime.get("area").getAsString() + " " + years(anime))).append("</p></a></li>");
         }
         return Response.html(html.append("</ul></body></html>").toString());

@@ -26,16 +26,16 @@ public class HttpRequestHandler implements GlobalHttpHandler {
     Request.Builder builder = request.newBuilder();
     try {
       if(request.url().toString().startsWith(ApiUrls.playHost) && !(request.url().toString().contains("/play/")) || request.url().toString().startsWith("http://share.xfapi.top:88") ){
-        builder.addHeader("User-Agent","Mozilla/5.0 (Macintosh; Intel Mac OS X 10_7_0) AppleWebKit/535.11 (KHTML, like Gecko) Chrome/17.0.963.56 Safari/535.11");
+        builder.header("User-Agent","Mozilla/5.0 (Macintosh; Intel Mac OS X 10_7_0) AppleWebKit/535.11 (KHTML, like Gecko) Chrome/17.0.963.56 Safari/535.11");
       }else{
-        builder.addHeader("User-Agent", UserAgentHelper.getUserAgent());
+        builder.header("User-Agent", UserAgentHelper.getUserAgent());
       }
     } catch (Exception e) {
       e.printStackTrace();
     }
     // 请求自家接口时附带用户、版本和设备信息
     if(request.url().toString().startsWith("http://backend.example/")){
-      userInfo =  UserManager.getUser();
+      UserInfo userInfo =  UserManager.getUser();
       if(StringUtils.isLogin(userInfo)){
         builder.addHeader("UID", userInfo.getUid()+"");
       }

@@ -101,6 +101,15 @@ public class UserInfoTest extends AppTestCase {
         waitUntil(() -> !server.requests("sm.ms", "/image/0.png").isEmpty());
     }
 
+    /** The nickname and signature rows open nothing until the profile has loaded (here none is stored). */
+    @Test
+    public void profileRowsWaitForTheProfile() {
+        UserInfoActivity info = (UserInfoActivity) start(new Intent(app(), UserInfoActivity.class));
+        click(info, R.id.ll_name);
+        click(info, R.id.ll_sign);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     @Test
     public void passwordChangeSendsOldAndNewAndOnlyTheRightOldOneSucceeds() {
         UserInfoActivity info = openUserInfo();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 
@@ -17,6 +18,7 @@ import info.privenix.dididh.AppTestCase;
 import info.privenix.dididh.R;
 import info.privenix.dididh.mvp.model.site.ApiUrls;
 import info.privenix.dididh.mvp.ui.activity.yinhua.AnimeMoreActivity;
+import standin.StandInServer.Response;
 
 public class AnimeMoreTest extends AppTestCase {
     private static final List<String> JAPANESE = Arrays.asList("星之旅人", "樱花物语", "钢铁之心", "猫咪食堂", "时光邮局");
@@ -57,6 +59,23 @@ public class AnimeMoreTest extends AppTestCase {
         runFor(300);
         assertEquals(JAPANESE, Lists.titles(list));
         assertFalse(texts(list).contains("加载失败, 点击重试"));
+    }
+
+    /** A refresh that fails keeps the pages shown, and the list's end still asks for the next page. */
+    @Test
+    public void aFailedRefreshKeepsLoadMoreOnTheNextPage() {
+        AnimeMoreActivity more = open("日本动漫", ApiUrls.nicotvHost + "/video/type3/jp/order-addtime.html");
+        RecyclerView list = more.findViewById(R.id.recyclerView);
+        waitUntil(() -> Lists.titles(list).equals(JAPANESE));
+        assertEquals(Arrays.asList("/video/type3/jp/order-addtime.html", "/video/type3/jp/order-addtime-p-2.html"), paths("www.nicotv.club"));
+        server.route("www.nicotv.club", "GET", "/video/type3/jp/order-addtime.html", r -> Response.text(500, "down"));
+        SwipeRefreshLayout refresh = more.findViewById(R.id.refreshLayout);
+        Lists.pull(refresh);
+        waitUntil(() -> paths("www.nicotv.club").size() == 3 && !refresh.isRefreshing());
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil(() -> paths("www.nicotv.club").size() == 4);
+        assertEquals("/video/type3/jp/order-addtime-p-3.html", paths("www.nicotv.club").get(3));
+        assertEquals(JAPANESE, Lists.titles(list));
     }
 
     /** The intent the home's "more" sends. */

@@ -16,6 +16,7 @@ import org.junit.Test;
 import info.privenix.dididh.AppTestCase;
 import info.privenix.dididh.R;
 import info.privenix.dididh.mvp.ui.activity.AnimeCategoryActivity;
+import info.privenix.dididh.mvp.ui.adapter.AnimeListAdapter;
 
 public class CategoryTest extends AppTestCase {
 
@@ -28,6 +29,8 @@ public class CategoryTest extends AppTestCase {
         // The first category (冒险) is picked at once.
         waitUntil(() -> Lists.titles(grid).equals(Arrays.asList("星之旅人", "深海回声")) && years.getChildCount() > 0);
         assertTrue(texts(category.findViewById(R.id.ll_categry)).containsAll(Arrays.asList("冒险", "奇幻", "热血", "恋爱")));
+        // The cover is cut whole out of the item's inline style.
+        assertEquals("http://images.example/cover/a1.jpg", ((AnimeListAdapter) grid.getAdapter()).getData().get(0).getImg());
 
         // A month means nothing before a year is picked.
         label(months, "4月").performClick();

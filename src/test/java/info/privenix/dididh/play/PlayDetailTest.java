@@ -1,6 +1,7 @@
 package info.privenix.dididh.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,18 @@ public class PlayDetailTest extends PlayTestCase {
         assertEquals(EPISODE_1, shadowOf(webView()).getLastAdditionalHttpHeaders().get("Referer"));
         playsVideo("http://video.example/a1/01.mp4");
         assertEquals(EPISODE_1, server.requests("backend.example", "/mobile/playDetail").get(0).param("link"));
+    }
+
+    /** Before the play page has loaded, the full-screen line switch opens nothing. */
+    @Test
+    public void theLineSwitchWaitsForThePlayPage() {
+        server.route("backend.example", null, "/mobile/playDetail", r -> StandInServer.Response.text(500, "down"));
+        activity = (PlayDetailActivity2) start(new Intent(app(), PlayDetailActivity2.class).putExtra("title", "星之旅人").putExtra("link", EPISODE_1));
+        waitUntil(() -> !server.requests("backend.example", "/mobile/playDetail").isEmpty());
+        player = activity.findViewById(R.id.video_player);
+        player.findViewById(R.id.fullscreen).performClick();
+        player.getFullWindowPlayer().findViewById(R.id.tv_switch).performClick();
+        assertNull(shadowOf(app()).getLatestPopupWindow());
     }
 
     @Test

@@ -1,12 +1,14 @@
 package info.privenix.dididh.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -51,6 +53,21 @@ public class WebPlayerTest extends PlayTestCase {
         assertNotNull(refused);
         assertNull(refused.getData());
         assertNull(client.shouldInterceptRequest(view, request("http://video.example/a1/01.mp4")));
+        // An app link is blocked, not loaded as a page.
+        assertTrue(client.shouldOverrideUrlLoading(view, "intent://play#Intent;scheme=youku;end"));
+    }
+
+    /** An episode picked in the panel loads in place, and the panel then marks that episode. */
+    @Test
+    public void thePanelFollowsAnEpisodeSwitch() {
+        PlayerActivity web = openWebPlayer(EPISODE_1);
+        web.findViewById(R.id.iv_menu).performClick();
+        View episodes = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.qfl_panel_episodes);
+        child(episodes, "第02集").performClick();
+        WebView view = web.findViewById(R.id.webview);
+        waitUntil(() -> "http://play.dilidili.one/player/a1-1-2.html".equals(shadowOf(view).getLastLoadedUrl()));
+        assertTrue(child(episodes, "第01集").hasOnClickListeners());
+        assertFalse(child(episodes, "第02集").hasOnClickListeners());
     }
 
     @Test

@@ -85,8 +85,8 @@ public class AnimeMoreModel extends BaseModel implements info.privenix.dididh.mv
         if (pageIndex > 1) {
             url = url.replace(".html", "_" + pageIndex + ".html");
         }
-        // Kept for the last-page test: there are no more pages when the "last" link's href equals
-        // exactly the URL requested.
+        // Kept for the last-page test: there are no more pages when the "last" link, made absolute,
+        // equals exactly the URL requested.
         final String originUrl = url;
         return JsoupClient.getDocument(url).flatMap((Function<Document, ObservableSource<PageResult<ContributionItem>>>) document -> {
             PageResult<ContributionItem> animePageResult = new PageResult<>();
@@ -106,7 +106,7 @@ public class AnimeMoreModel extends BaseModel implements info.privenix.dididh.mv
             }
             animePageResult.setResults(results);
             Element nexts = document.selectFirst("li.am-pagination-last").selectFirst("a");
-            animePageResult.setHasMore(!nexts.attr("href").equals(originUrl));
+            animePageResult.setHasMore(!nexts.absUrl("href").equals(originUrl));
 
             return Observable.just(animePageResult);
         });

@@ -50,10 +50,10 @@ public class CategoryModel extends BaseModel implements info.privenix.dididh.mvp
                 item.setLink(ApiUrls.dilidiliHost + li.select("a").attr("href"));
                 item.setTitle(ps.get(0).text());
                 // The cover URL is cut out of the inline style: the "background-image: url("
-                // prefix and the ")" suffix are removed and the older host name is rewritten to
-                // the current one.
+                // prefix and the ")" and ";" that close it are removed and the older host name is
+                // rewritten to the current one.
                 String img = li.select("div.episodeImg").attr("style");
-                item.setImg(img.replace("background-image: url(", "").replace(")", "")
+                item.setImg(img.replace("background-image: url(", "").replace(")", "").replace(";", "")
                         .replace("dilidili.wang", "dilidili.one"));
                 episodes.add(item);
             }

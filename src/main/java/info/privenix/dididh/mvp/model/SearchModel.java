@@ -1,5 +1,7 @@
 package info.privenix.dididh.mvp.model;
 
+import android.net.Uri;
+
 import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.mvp.BaseModel;
 
@@ -83,7 +85,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
         if (page <= 1)
             target = ApiUrls.bimibimiHost + "/vod/search";
         else
-            target = ApiUrls.bimibimiHost + "/vod/search/wd/" + keyword + "/page/" + page + '/';
+            target = ApiUrls.bimibimiHost + "/vod/search/wd/" + Uri.encode(keyword) + "/page/" + page + '/';
         Map<String, String> formData = new HashMap<>();
         formData.put("wd", keyword);
         return JsoupClient.getDocument(target, formData).flatMap(document -> {
@@ -124,7 +126,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
     private Observable<PageResult<ActorItem>> searchXinshijie(String keyword, int page) {
         page = page + 1;
         // Page 1 gives "/search/<kw>.html" and page 3 gives "/search/<kw>-3.html".
-        String target = ApiUrls.x4jdmHost + "/search/" + keyword;
+        String target = ApiUrls.x4jdmHost + "/search/" + Uri.encode(keyword);
         if (page > 1)
             target = target + '-' + page + ".html";
         else
@@ -228,9 +230,9 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
         // The first page and later pages use different URL patterns. Page 2 gives
         // "/vod-search-wd-<kw>-p-2.html".
         if (page <= 1)
-            target = ApiUrls.nicotvHost + "/video/search/" + keyword + ".html";
+            target = ApiUrls.nicotvHost + "/video/search/" + Uri.encode(keyword) + ".html";
         else
-            target = ApiUrls.nicotvHost + "/vod-search-wd-" + keyword + "-p-" + page + ".html";
+            target = ApiUrls.nicotvHost + "/vod-search-wd-" + Uri.encode(keyword) + "-p-" + page + ".html";
         return JsoupClient.getDocument(target).flatMap(document -> {
             PageResult<ActorItem> pageResult = new PageResult<>();
             List<ActorItem> items = new ArrayList<>();
@@ -262,7 +264,7 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
         String target = ApiUrls.dmhyHost + "/topics/list";
         if (page > 1)
             target = target + "/page/" + page;
-        return JsoupClient.getDocument(target + "?keyword=" + keyword).flatMap(document -> {
+        return JsoupClient.getDocument(target + "?keyword=" + Uri.encode(keyword)).flatMap(document -> {
             PageResult<ActorItem> pageResult = new PageResult<>();
             List<ActorItem> items = new ArrayList<>();
             Element table = document.selectFirst("tbody");
@@ -309,9 +311,9 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
 
     private Observable<PageResult<ActorItem>> searchPhp(String keyword, int page) {
         page = page + 1;
-        // The keyword is added to the query without encoding here. The page parameter is added
-        // only for page 2 and after.
-        String target = ApiUrls.phpHost + "/search.php?keyword=" + keyword;
+        // The keyword is encoded into the query. The page parameter is added only for page 2 and
+        // after.
+        String target = ApiUrls.phpHost + "/search.php?keyword=" + Uri.encode(keyword);
         if (page > 1)
             target = target + "&page=" + page;
         return JsoupClient.getDocument(target).flatMap(document -> {

@@ -29,12 +29,11 @@ public class AnimeMorePresenter extends BasePresenter<AnimeMoreContract.AnimeMor
     }
 
     /**
-     * page resets to 1 and the adapter data is replaced. A successful first load leaves page at 2.
+     * Requests page 1 and replaces the adapter data. Only a successful load sets page to 2.
      */
     public void refresh() {
-        page = 1;
         mRootView.showLoading();
-        mModel.getPage(animeLink, page).subscribeOn(Schedulers.io())
+        mModel.getPage(animeLink, 1).subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorObserver() {
@@ -51,9 +50,9 @@ public class AnimeMorePresenter extends BasePresenter<AnimeMoreContract.AnimeMor
                         if (!result.hasMore()) {
                             adapter.loadMoreEnd();
                         }
-                        // page advances only on success, so a failed request asks for the same
-                        // page again.
-                        page++;
+                        // page is set only on success, so a failed refresh leaves load-more where
+                        // it was.
+                        page = 2;
                     }
 
                     @Override

@@ -43,7 +43,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.Model, SearchC
 
     public void setKeyword(String keyword) {
         // A null or empty stored keyword never short-circuits, so the first call always searches.
-        if (StringUtils.isNotEmpty(this.keyword) && this.keyword.equals(keyword)) return;
+        if (StringUtils.isNotEmpty(this.keyword) && this.keyword.equals(encodeKeyword(keyword))) return;
         mRootView.showLoading();
         // The stored keyword is the converted form, and that is what search receives. Resetting
         // page makes the result replace the adapter contents.

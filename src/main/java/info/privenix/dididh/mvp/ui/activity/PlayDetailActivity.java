@@ -69,8 +69,8 @@ public class PlayDetailActivity extends BaseActivity<PlayDetailPresenter> implem
     FrameLayout fl_loading;
 
     /**
-     * Stays "" until showPlayDetail finds a selected episode, and onPlayClicked receives that
-     * value.
+     * Each showPlayDetail sets it to the selected episode, or "" when none is selected, and
+     * onPlayClicked receives that value.
      */
     String currentEpisodeName = "";
     LoadingDialog loadingDialog;
@@ -187,6 +187,7 @@ public class PlayDetailActivity extends BaseActivity<PlayDetailPresenter> implem
 
         // Buttons are rebuilt on every call; clearing first avoids duplicates.
         episodeLayout.removeAllViews();
+        currentEpisodeName = "";
 
         for (Episode episode : playDetail.getEpisode()) {
             QMUIRoundButton button;
@@ -213,7 +214,7 @@ public class PlayDetailActivity extends BaseActivity<PlayDetailPresenter> implem
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        mToolBar.setTitle(intent.getStringExtra("title"));
+        collapsingToolbarLayout.setTitle(intent.getStringExtra("title"));
         // Reloads the detail for the new link in place.
         mPresenter.requestPlayDetail(intent.getStringExtra("link"));
     }

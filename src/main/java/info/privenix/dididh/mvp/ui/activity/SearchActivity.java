@@ -191,8 +191,10 @@ public class SearchActivity extends BaseActivity {
                             return;
                         }
                         // Loaded entries join the in-memory list that recordSearch updates and
-                        // onPause persists.
-                        searchHistory.addAll(list);
+                        // onPause persists, behind any key already recorded and up to 10 entries.
+                        for (String str : list) {
+                            if (!searchHistory.contains(str) && searchHistory.size() < 10) searchHistory.add(str);
+                        }
                         tv_his.setVisibility(View.VISIBLE);
                         for (String str : list) {
                             QMUIRoundButton tagBtn = (QMUIRoundButton) LayoutInflater.from(SearchActivity.this).inflate(R.layout.item_episode, null);

@@ -240,6 +240,8 @@ public class UserInfoActivity extends BaseActivity {
                 break;
 
             case R.id.ll_name:
+                // The dialog is prefilled from the profile, so it waits until that has loaded.
+                if (userInfo == null) break;
                 if (nameDialog == null) {
                     // Prefilled with the nickname as it was on the first tap. Input may be empty
                     // or up to 20 characters.
@@ -303,6 +305,7 @@ public class UserInfoActivity extends BaseActivity {
                 break;
 
             case R.id.ll_sign:
+                if (userInfo == null) break;
                 if (signDialog == null) {
                     // Prefilled with the signature from the first tap, limited to 0–20 characters.
                     signDialog = new MaterialDialog.Builder(this)

@@ -185,8 +185,9 @@ public class CommentManageFragment extends LazyLoadFragment {
     }
 
     private void deleteComment() {
+        final CommentItem comment = selectedComment;
         ApiClient.getInstance().create(AccountApi.class)
-                .deleteComment(selectedComment.getId())
+                .deleteComment(comment.getId())
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -197,8 +198,10 @@ public class CommentManageFragment extends LazyLoadFragment {
                     }
 
                     public void handleDelete(ActionResult result) {
-                        // Removes the row locally instead of reloading the whole list.
-                        adapter.remove(adapter.getData().indexOf(selectedComment));
+                        // Removes the row locally instead of reloading the whole list, if the list
+                        // still holds it.
+                        int index = adapter.getData().indexOf(comment);
+                        if (index >= 0) adapter.remove(index);
                     }
 
                     @Override

@@ -248,6 +248,8 @@ public class DiVideoPlayer extends StandardGSYVideoPlayer {
         switchText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The panel exists once showPlayDetail has run.
+                if (playDetailPanel == null) return;
                 playDetailPanel.showAt(((Activity) getContext()).getWindow().getDecorView());
             }
         });

@@ -192,7 +192,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("intent") || url.startsWith("youku")) {
-                    return false;
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }
@@ -371,6 +371,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements
                 //重新赋值播放源
                 playDetail.setPlayLink(playDetail.getLines().get(detailPanel.getSelectedLineIndex()));
             }
+            detailPanel.setData(playDetail);
         }
         loadPlayUrl(playDetail.getPlayLink(), playDetail.getPlayLink());
     }
@@ -529,6 +530,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements
 
     @Override
     protected void onDestroy() {
+        if (mWebView != null) mWebView.destroy();
         super.onDestroy();
         DialogUtils.dismiss(dialog);
     }
