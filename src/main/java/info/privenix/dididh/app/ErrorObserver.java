@@ -1,6 +1,7 @@
 package info.privenix.dididh.app;
 
 import android.content.Intent;
+import android.support.design.widget.Snackbar;
 
 import info.privenix.dididh.R;
 import info.privenix.dididh.mvp.model.entity.BaseResponse;
@@ -44,7 +45,7 @@ public abstract class ErrorObserver<T> implements Observer<T>,  Disposable {
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           ApiClient.getContext().startActivity(intent);
         })
-        .setDuration(0)
+        .setDuration(Snackbar.LENGTH_LONG)
         .show();
       onFailure(t, -1);
       return;
@@ -62,20 +63,20 @@ public abstract class ErrorObserver<T> implements Observer<T>,  Disposable {
       code = -1;
       ToastUtils.getInstance()
         .setMessage(ApiClient.getContext().getString(R.string.http_ip_error))
-        .setDuration(0)
+        .setDuration(Snackbar.LENGTH_LONG)
         .show();
     } else if (t instanceof SSLHandshakeException) {
       code = -1;
       ToastUtils.getInstance()
         .setMessage("ssl链接异常, 1.国内用户请关闭代理软件, 2.国外用户请下载穿梭app使用国内代理")
-        .setDuration(0)
+        .setDuration(Snackbar.LENGTH_LONG)
         .show();
     } else {
       //未知错误
       code = -1;
       ToastUtils.getInstance()
         .setMessage(t.toString())
-        .setDuration(0)
+        .setDuration(Snackbar.LENGTH_LONG)
         .show();
     }
     if(code==0 ){
@@ -108,7 +109,7 @@ public abstract class ErrorObserver<T> implements Observer<T>,  Disposable {
       BaseResponse baseResponse = ApiClient.getGson().fromJson(msg, BaseResponse.class);
       ToastUtils.getInstance()
         .setMessage(baseResponse.getMsg())
-        .setDuration(0)
+        .setDuration(Snackbar.LENGTH_LONG)
         .show();
       return baseResponse.getCode();
     } catch (IOException e) {

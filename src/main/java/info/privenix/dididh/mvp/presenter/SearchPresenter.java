@@ -2,6 +2,7 @@ package info.privenix.dididh.mvp.presenter;
 
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.OnLifecycleEvent;
+import android.support.design.widget.Snackbar;
 
 import com.jess.arms.mvp.BasePresenter;
 import com.jess.arms.utils.RxLifecycleUtils;
@@ -87,7 +88,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.Model, SearchC
                             if (StringUtils.isEmpty(pageResult.getResults()))
                                 ToastUtils.builder()
                                         .setMessage("什么都没有, 减少几个字再搜索看看吧!")
-                                        .setDuration(0).show();
+                                        .setDuration(Snackbar.LENGTH_LONG).show();
 
                             if (!pageResult.hasMore()) {
                                 adapter.loadMoreEnd();
