@@ -103,10 +103,10 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
                 }).subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ErrorObserver() {
+                .subscribe(new ErrorObserver<AnimeDetail>() {
                     @Override
-                    public void onNext(Object o) {
-                        onAnimeLoaded((AnimeDetail) o);
+                    public void onNext(AnimeDetail detail) {
+                        onAnimeLoaded(detail);
                     }
 
                     public void onAnimeLoaded(AnimeDetail detail) {
@@ -157,10 +157,10 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
                 .retryWhen(new RetryWithDelay(2, 1))
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ErrorObserver() {
+                .subscribe(new ErrorObserver<List<CommentItem>>() {
                     @Override
-                    public void onNext(Object o) {
-                        onCommentsLoaded((List<CommentItem>) o);
+                    public void onNext(List<CommentItem> comments) {
+                        onCommentsLoaded(comments);
                     }
 
                     public void onCommentsLoaded(List<CommentItem> comments) {
@@ -191,10 +191,10 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
             UserManager.loadUser().flatMap(u -> ApiClient.getInstance().create(AccountApi.class).deleteCollect(u.getUid(),  animeLink)).subscribeOn(Schedulers.io())
                     .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ErrorObserver() {
+                    .subscribe(new ErrorObserver<ActionResult>() {
                         @Override
-                        public void onNext(Object o) {
-                            onCollectChanged((ActionResult) o);
+                        public void onNext(ActionResult result) {
+                            onCollectChanged(result);
                         }
 
                         public void onCollectChanged(ActionResult result) {
@@ -219,10 +219,10 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
             }).subscribeOn(Schedulers.io())
                     .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ErrorObserver() {
+                    .subscribe(new ErrorObserver<ActionResult>() {
                         @Override
-                        public void onNext(Object o) {
-                            onCollectChanged((ActionResult) o);
+                        public void onNext(ActionResult result) {
+                            onCollectChanged(result);
                         }
 
                         public void onCollectChanged(ActionResult result) {
@@ -259,10 +259,10 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
         }).subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ErrorObserver() {
+                .subscribe(new ErrorObserver<CollectStatus>() {
                     @Override
-                    public void onNext(Object o) {
-                        onStatusLoaded((CollectStatus) o);
+                    public void onNext(CollectStatus status) {
+                        onStatusLoaded(status);
                     }
 
                     public void onStatusLoaded(CollectStatus status) {
@@ -295,10 +295,10 @@ public class AnimeDetailPresenter extends BasePresenter<AnimeDetailContract.Mode
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ErrorObserver() {
+                .subscribe(new ErrorObserver<ActionResult>() {
                     @Override
-                    public void onNext(Object o) {
-                        onCommentPosted((ActionResult) o);
+                    public void onNext(ActionResult result) {
+                        onCommentPosted(result);
                     }
                     public void onCommentPosted(ActionResult result) {
                         if (mRootView == null) return;

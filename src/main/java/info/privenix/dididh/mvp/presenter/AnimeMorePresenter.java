@@ -36,10 +36,10 @@ public class AnimeMorePresenter extends BasePresenter<AnimeMoreContract.AnimeMor
         mModel.getPage(animeLink, 1).subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ErrorObserver() {
+                .subscribe(new ErrorObserver<PageResult<ContributionItem>>() {
                     @Override
-                    public void onNext(Object o) {
-                        onPageLoaded((PageResult<ContributionItem>) o);
+                    public void onNext(PageResult<ContributionItem> result) {
+                        onPageLoaded(result);
                     }
 
                     public void onPageLoaded(PageResult<ContributionItem> result) {
@@ -77,10 +77,10 @@ public class AnimeMorePresenter extends BasePresenter<AnimeMoreContract.AnimeMor
         mModel.getPage(animeLink, page).subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindUntilEvent(mRootView, ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ErrorObserver() {
+                .subscribe(new ErrorObserver<PageResult<ContributionItem>>() {
                     @Override
-                    public void onNext(Object o) {
-                        onPageLoaded((PageResult<ContributionItem>) o);
+                    public void onNext(PageResult<ContributionItem> result) {
+                        onPageLoaded(result);
                     }
 
                     public void onPageLoaded(PageResult<ContributionItem> result) {
