@@ -42,7 +42,7 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
      */
     @Override
     public Observable<HomeData> getHomeData() {
-        Observable observable;
+        Observable<HomeData> observable;
         // 按当前数据源获取首页数据
         switch (DataSourceConfig.getDataSource()) {
             // Sources 0 and 3 share the same schedule endpoint.
@@ -65,14 +65,12 @@ public class HomeModel extends BaseModel implements HomeContract.Model {
                 observable = parseFocusBanner();
                 break;
         }
-        // `observable` is a raw type, so the emitted value has to be cast to HomeData before its
-        // banners can be touched.
         return observable.map(data -> {
             AppConfig appConfig = AppConfigStore.getAppConfig();
             // Configured ads are inserted at index 0, so they always come before the banners from
             // the source.
             if (appConfig != null && StringUtils.isNotEmpty(appConfig.getAds())) {
-                ((HomeData) data).getBanners().addAll(0, appConfig.getAds());
+                data.getBanners().addAll(0, appConfig.getAds());
             }
             return data;
         })
