@@ -38,7 +38,7 @@ public class CollectionModel extends BaseModel implements CollectionContract.Mod
     public Observable<PageResult<CollectItem>> getHistory(String startId) {
         return UserManager.loadUser().flatMap((Function<UserInfo, ObservableSource<PageResult<CollectItem>>>)
                 user -> mRepositoryManager.obtainRetrofitService(AccountApi.class)
-                        .getHistory(user.getUid(), startId)).map(pageResult -> pageResult);
+                        .getHistory(user.getUid(), startId));
     }
 
     @Override
