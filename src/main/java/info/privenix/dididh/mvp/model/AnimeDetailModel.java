@@ -15,14 +15,11 @@ import info.privenix.dididh.util.StringUtils;
 import info.privenix.dididh.util.retry.RetryWithDelay;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
-import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
@@ -81,7 +78,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
      * that holds a div.row.
      */
     private Observable<AnimeDetail> parseContainerDetail(String url) {
-        return JsoupClient.getDocument(url).flatMap((Function<Document, ObservableSource<AnimeDetail>>) document -> {
+        return JsoupClient.getDocument(url).flatMap(document -> {
             AnimeDetail animeDetail = new AnimeDetail();
 
             // the first container that holds a row carries the anime info
@@ -142,7 +139,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
      * intro is the second p in li.li_intro. Shorter lists throw.
      */
     private Observable<AnimeDetail> parseDetailTop(String url) {
-        return JsoupClient.getDocument(url).flatMap((Function<Document, ObservableSource<AnimeDetail>>) document -> {
+        return JsoupClient.getDocument(url).flatMap(document -> {
             // parse html
             AnimeDetail animeDetail = new AnimeDetail();
             Element detailTopCon = document.selectFirst("div.detail_top_con");
@@ -181,7 +178,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
      * 1, area at 3 and years at 4.
      */
     private Observable<AnimeDetail> parseTbmovDetail(String url) {
-        return JsoupClient.getDocument(url).flatMap((Function<Document, ObservableSource<AnimeDetail>>) document -> {
+        return JsoupClient.getDocument(url).flatMap(document -> {
             // parse html
             AnimeDetail animeDetail = new AnimeDetail();
             Element detailTopCon = document.select("div.main").get(1);
@@ -245,7 +242,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
      * with no separator), years (3) and area (4).
      */
     private Observable<AnimeDetail> parseImomoeDetail(String url) {
-        return JsoupClient.getDocument(url).flatMap((Function<Document, ObservableSource<AnimeDetail>>) document -> {
+        return JsoupClient.getDocument(url).flatMap(document -> {
             // parse html
             AnimeDetail animeDetail = new AnimeDetail();
             Element detailTopCon = document.selectFirst("div.am-intro");
@@ -290,7 +287,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
      * show layout: p 1 to 3 hold area, years and tags, and p 0 is not read.
      */
     private Observable<AnimeDetail> parseShowDetail(String url) {
-        return JsoupClient.getDocument(url).flatMap((Function<Document, ObservableSource<AnimeDetail>>) document -> {
+        return JsoupClient.getDocument(url).flatMap(document -> {
             // parse html
             AnimeDetail animeDetail = new AnimeDetail();
             Element show = document.selectFirst("div.show");
@@ -329,7 +326,7 @@ public class AnimeDetailModel extends BaseModel implements AnimeDetailContract.M
      * albumDetail layout: desc li 0 is area, 2 is years and 3 is tags, and li 1 is not read.
      */
     private Observable<AnimeDetail> parseAlbumDetail(String url) {
-        return JsoupClient.getDocument(url).flatMap((Function<Document, ObservableSource<AnimeDetail>>) document -> {
+        return JsoupClient.getDocument(url).flatMap(document -> {
             // parse html
             AnimeDetail animeDetail = new AnimeDetail();
             Element show = document.selectFirst("div.albumDetail");

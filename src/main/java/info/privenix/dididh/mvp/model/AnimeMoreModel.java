@@ -9,14 +9,11 @@ import info.privenix.dididh.mvp.model.entity.PageResult;
 import info.privenix.dididh.util.JsoupClient;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
-import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
@@ -55,7 +52,7 @@ public class AnimeMoreModel extends BaseModel implements info.privenix.dididh.mv
         if (pageIndex > 1) {
             url += "index-" + pageIndex + ".html";
         }
-        return JsoupClient.getDocument(url).flatMap((Function<Document, ObservableSource<PageResult<ContributionItem>>>) document -> {
+        return JsoupClient.getDocument(url).flatMap(document -> {
             PageResult<ContributionItem> animePageResult = new PageResult<>();
 
             List<ContributionItem> results = new ArrayList<>();
@@ -88,7 +85,7 @@ public class AnimeMoreModel extends BaseModel implements info.privenix.dididh.mv
         // Kept for the last-page test: there are no more pages when the "last" link, made absolute,
         // equals exactly the URL requested.
         final String originUrl = url;
-        return JsoupClient.getDocument(url).flatMap((Function<Document, ObservableSource<PageResult<ContributionItem>>>) document -> {
+        return JsoupClient.getDocument(url).flatMap(document -> {
             PageResult<ContributionItem> animePageResult = new PageResult<>();
 
             List<ContributionItem> results = new ArrayList<>();
@@ -124,7 +121,7 @@ public class AnimeMoreModel extends BaseModel implements info.privenix.dididh.mv
                 url += "-" + pageIndex + ".html";
             }
         }
-        return JsoupClient.getDocument(url).flatMap((Function<Document, ObservableSource<PageResult<ContributionItem>>>) document -> {
+        return JsoupClient.getDocument(url).flatMap(document -> {
             PageResult<ContributionItem> animePageResult = new PageResult<>();
 
             List<ContributionItem> results = new ArrayList<>();

@@ -11,13 +11,10 @@ import info.privenix.dididh.mvp.model.api.service.CatalogApi;
 import info.privenix.dididh.util.JsoupClient;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
-import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
@@ -39,7 +36,7 @@ public class CategoryModel extends BaseModel implements info.privenix.dididh.mvp
         if (!url.contains("m.dilidili.one")) {
             url = "http://m.dilidili.one" + url;
         }
-        return JsoupClient.getDocument(url).flatMap((Function<Document, ObservableSource<List<ContributionItem>>>) document -> {
+        return JsoupClient.getDocument(url).flatMap(document -> {
             List<ContributionItem> episodes = new ArrayList<>();
             Elements lis = document.selectFirst("ul#episode_list").select("li");
             for (Element li : lis) {

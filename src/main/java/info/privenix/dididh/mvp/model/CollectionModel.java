@@ -3,7 +3,6 @@ package info.privenix.dididh.mvp.model;
 import com.jess.arms.integration.IRepositoryManager;
 import com.jess.arms.mvp.BaseModel;
 
-import info.privenix.dididh.mvp.model.entity.UserInfo;
 import info.privenix.dididh.mvp.model.entity.ActionResult;
 import info.privenix.dididh.mvp.model.entity.CollectItem;
 import info.privenix.dididh.mvp.model.entity.PageResult;
@@ -12,8 +11,6 @@ import info.privenix.dididh.mvp.contract.CollectionContract;
 import info.privenix.dididh.util.settings.UserManager;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
-import io.reactivex.functions.Function;
 
 /**
  * Every call first waits for UserManager.loadUser() and sends that user's uid. If getting the
@@ -28,7 +25,7 @@ public class CollectionModel extends BaseModel implements CollectionContract.Mod
 
     @Override
     public Observable<PageResult<CollectItem>> getCollections(String startId) {
-        return UserManager.loadUser().flatMap((Function<UserInfo, ObservableSource<PageResult<CollectItem>>>)
+        return UserManager.loadUser().flatMap(
                 user -> mRepositoryManager.obtainRetrofitService(AccountApi.class)
                         .getCollects(user.getUid(), startId));
 
@@ -36,21 +33,21 @@ public class CollectionModel extends BaseModel implements CollectionContract.Mod
 
     @Override
     public Observable<PageResult<CollectItem>> getHistory(String startId) {
-        return UserManager.loadUser().flatMap((Function<UserInfo, ObservableSource<PageResult<CollectItem>>>)
+        return UserManager.loadUser().flatMap(
                 user -> mRepositoryManager.obtainRetrofitService(AccountApi.class)
                         .getHistory(user.getUid(), startId));
     }
 
     @Override
     public Observable<ActionResult> deleteByUrl(String url) {
-        return UserManager.loadUser().flatMap((Function<UserInfo, ObservableSource<ActionResult>>)
+        return UserManager.loadUser().flatMap(
                 user -> mRepositoryManager.obtainRetrofitService(AccountApi.class)
                         .deleteCollect(user.getUid(), url));
     }
 
     @Override
     public Observable<ActionResult> deleteByLatestPlayUrl(String latestPlayUrl) {
-        return UserManager.loadUser().flatMap((Function<UserInfo, ObservableSource<ActionResult>>)
+        return UserManager.loadUser().flatMap(
                 user -> mRepositoryManager.obtainRetrofitService(AccountApi.class)
                         .deleteHistory(user.getUid(), latestPlayUrl));
     }
