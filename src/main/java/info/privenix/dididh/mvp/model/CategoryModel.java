@@ -34,7 +34,7 @@ public class CategoryModel extends BaseModel implements info.privenix.dididh.mvp
         // A relative path gets the mobile host prepended. A URL that already contains that host is
         // used unchanged.
         if (!url.contains("m.dilidili.one")) {
-            url = "http://m.dilidili.one" + url;
+            url = ApiUrls.dilidiliHost + url;
         }
         return JsoupClient.getDocument(url).flatMap(document -> {
             List<ContributionItem> episodes = new ArrayList<>();
