@@ -209,8 +209,8 @@ public class PlayDetailModel extends BaseModel implements PlayContract2.Model {
                 List<String> lines = new ArrayList<>();
 
                 // 遍历集合 默认播放第一条线路
-                Element selectFirst = albums.get(0).selectFirst("ul");
-                Elements ownAlbums = selectFirst.select("li");
+                Element firstList = albums.get(0).selectFirst("ul");
+                Elements ownAlbums = firstList.select("li");
                 int size = ownAlbums.size();
                 int clickPosition = 0;
                 for (int i = 0; i < size; i++) {
@@ -278,8 +278,8 @@ public class PlayDetailModel extends BaseModel implements PlayContract2.Model {
                 List<String> lines = new ArrayList<>();
 
                 // 遍历集合 默认播放第一条线路 @imomoe
-                Element selectFirst = albums.get(0).selectFirst("ul.mvlist");
-                Elements ownAlbums = selectFirst.select("li");
+                Element firstList = albums.get(0).selectFirst("ul.mvlist");
+                Elements ownAlbums = firstList.select("li");
                 int size = ownAlbums.size();
                 int clickPosition = 0;
                 for (int i = 0; i < size; i++) {
@@ -356,8 +356,8 @@ public class PlayDetailModel extends BaseModel implements PlayContract2.Model {
             Element hTitle = it.selectFirst("div.tit");
             dpd.setTitle(hTitle.text());
 
-            Element selectFirst = it.selectFirst("div.plist");
-            Element playlists = selectFirst.selectFirst("div#playlists");
+            Element plist = it.selectFirst("div.plist");
+            Element playlists = plist.selectFirst("div#playlists");
             List<Episode> episodes = new ArrayList<>();
             for (Element episodeLi : playlists.select("li")) {
                 Episode e = new Episode();
@@ -391,14 +391,14 @@ public class PlayDetailModel extends BaseModel implements PlayContract2.Model {
                 PlayDetail dpd = new PlayDetail();
                 dpd.setPlayLink(url);
 
-                Elements select = it.select("div.play-box");
+                Elements playBoxes = it.select("div.play-box");
 
                 List<Episode> episode = new ArrayList<>();
                 // 线路列表
                 List<String> lines = new ArrayList<>();
 
                 // 遍历集合 默认播放第一条线路
-                Elements ownAlbums = select.get(0)
+                Elements ownAlbums = playBoxes.get(0)
                         .selectFirst("ul.plau-ul-list")
                         .select("li");
                 int clickPosition = 0;
@@ -424,10 +424,10 @@ public class PlayDetailModel extends BaseModel implements PlayContract2.Model {
                 }
 
                 // 如果有多条线路
-                if (select.size() > 1) {
+                if (playBoxes.size() > 1) {
                     //剔除线路1
-                    select.remove(0);
-                    for (Element element : select) {
+                    playBoxes.remove(0);
+                    for (Element element : playBoxes) {
                         Elements eps = element.selectFirst("ul.plau-ul-list")
                                 .select("li");
                         if (eps.size() > clickPosition) {
