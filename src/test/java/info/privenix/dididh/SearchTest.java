@@ -74,7 +74,7 @@ public class SearchTest extends AppTestCase {
 
     @Test
     public void downloadModeListsMagnetsWithTheirDialogAndLeavesTheHistory() {
-        ApiUrls.flag = false;
+        ApiUrls.useMirror = false;
         SearchHistory.addHistory("云海@#@橘猫邮差");
         // AnimeDetailActivity's download menu item.
         SearchActivity search = (SearchActivity) start(new Intent(app(), SearchActivity.class)
@@ -141,7 +141,7 @@ public class SearchTest extends AppTestCase {
 
     @Test
     public void failingMagnetSiteSwitchesToTheMirrorOnlyOnce() {
-        ApiUrls.flag = false;
+        ApiUrls.useMirror = false;
         server.route(SearchRoutes.DMHY, "GET", "/topics/list", r -> StandInServer.Response.text(500, "down"));
         SearchActivity search = (SearchActivity) start(new Intent(app(), SearchActivity.class)
                 .putExtra("searchKey", "深海").putExtra("isDownload", true));
@@ -149,13 +149,13 @@ public class SearchTest extends AppTestCase {
 
         // When the mirror fails too, the search gives up instead of retrying.
         server.route(SearchRoutes.PHP, "GET", "/search.php", r -> StandInServer.Response.text(500, "down"));
-        ApiUrls.flag = false;
+        ApiUrls.useMirror = false;
         start(new Intent(app(), SearchActivity.class).putExtra("searchKey", "山海").putExtra("isDownload", true));
         waitUntil(() -> server.requests(SearchRoutes.PHP, "/search.php").size() == 2);
         runFor(1000);
         assertEquals(2, server.requests(SearchRoutes.DMHY, "/topics/list").size());
         assertEquals(2, server.requests(SearchRoutes.PHP, "/search.php").size());
-        ApiUrls.flag = false;
+        ApiUrls.useMirror = false;
     }
 
     /** The search screen over the served rules, as the play screen opens it (or the main screen, without a link). */

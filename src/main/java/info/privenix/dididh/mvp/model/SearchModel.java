@@ -61,8 +61,8 @@ public class SearchModel extends BaseModel implements SearchContract.Model {
         }
         if (searchRule.getType().equals("HUAYUAN")) {
             // The HUAYUAN type goes to one of two different table layouts depending on
-            // ApiUrls.flag.
-            return ApiUrls.flag ? searchPhp(keyword, page) : searchDmhy(keyword, page);
+            // ApiUrls.useMirror.
+            return ApiUrls.useMirror ? searchPhp(keyword, page) : searchDmhy(keyword, page);
         }
         if (searchRule.getType().equals("XINSHIJIE")) {
             return searchXinshijie(keyword, page);

@@ -111,11 +111,11 @@ public class SearchPresenter extends BasePresenter<SearchContract.Model, SearchC
                         super.onFailure(e, code);
                         if (null == mRootView) return;
                         mRootView.hideLoading();
-                        // A first-page failure under the HUAYUAN rule sets ApiUrls.flag and
+                        // A first-page failure under the HUAYUAN rule sets ApiUrls.useMirror and
                         // retries once on the mirror. Page stays 0 for the retry.
-                        if (page == 0 && rule.getType().equals("HUAYUAN") && !ApiUrls.flag) {
+                        if (page == 0 && rule.getType().equals("HUAYUAN") && !ApiUrls.useMirror) {
                             ToastUtils.builder().setMessage("搜索失败，正在为你切换到镜像服务器，请稍后!").show();
-                            ApiUrls.flag = true;
+                            ApiUrls.useMirror = true;
                             loadData();
                         } else if (page == 0 && code == 0) {
                             ToastUtils.builder().setMessage("搜索失败，请稍后重试!").show();

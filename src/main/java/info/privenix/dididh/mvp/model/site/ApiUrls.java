@@ -5,7 +5,7 @@ package info.privenix.dididh.mvp.model.site;
  * values here are only the starting ones.
  */
 public class ApiUrls {
-	public static boolean flag = false;
+	public static boolean useMirror = false;
 	public static String imomoeHost = "http://m.imomoe.jp";
 	public static String x4jdmHost = "http://m.x4jdm.tv";
 	public static String rijuHost = "https://m.rijutv.com";
