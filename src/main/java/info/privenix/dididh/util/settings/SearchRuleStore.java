@@ -39,8 +39,8 @@ public class SearchRuleStore {
      * An empty list when no filters are saved.
      */
     public static List<String> getFilters() {
-        String rules = SpUtils.getNamed("search").getString("filters", "[]");
-        return ApiClient.getGson().fromJson(rules, new TypeToken<List<String>>() {
+        String filters = SpUtils.getNamed("search").getString("filters", "[]");
+        return ApiClient.getGson().fromJson(filters, new TypeToken<List<String>>() {
         }.getType());
     }
 }
