@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
@@ -140,8 +139,7 @@ public class ApiClient implements BaseImageLoaderStrategy<ImageLoaderConfig> {
             options = options.transform(new BlurTransformation(config.getBlur()));
         }
         options = options.priority(config.getPriority());
-        RequestBuilder<?> request = Glide.with(ctx).load(config.getUrl()).apply(options);
-        request.into(config.getImageView());
+        Glide.with(ctx).load(config.getUrl()).apply(options).into(config.getImageView());
     }
 
     /**
