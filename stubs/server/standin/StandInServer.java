@@ -462,11 +462,10 @@ public class StandInServer {
         CRC32 crc = new CRC32();
         crc.update(typeBytes);
         crc.update(data);
-        int[] parts = {data.length, (int) crc.getValue()};
-        writeInt(out, parts[0]);
+        writeInt(out, data.length);
         out.write(typeBytes, 0, typeBytes.length);
         out.write(data, 0, data.length);
-        writeInt(out, parts[1]);
+        writeInt(out, (int) crc.getValue());
     }
 
     private static void writeInt(ByteArrayOutputStream out, int v) {
