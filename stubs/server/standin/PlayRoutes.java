@@ -106,8 +106,7 @@ public class PlayRoutes implements StandInServer.RouteSet {
         detail.addProperty("cover", anime.get("cover").getAsString());
         detail.addProperty("desc", anime.get("intro").getAsString());
         detail.addProperty("views", String.valueOf(plays(anime)));
-        String episodeLink = "http://" + MAIN + "/play/" + e.id + "-" + e.n + ".html";
-        detail.addProperty("link", episodeLink);
+        detail.addProperty("link", "http://" + MAIN + "/play/" + e.id + "-" + e.n + ".html");
         detail.addProperty("animeLink", "http://" + MAIN + "/anime/" + e.id + "/");
         detail.addProperty("playLink", playerLink(anime, 1, e));
         detail.addProperty("oPlayAddress", video(anime, 1, e.n));
