@@ -1,7 +1,7 @@
 package info.privenix.dididh.util.excep;
 
 /**
- * Raised when a job needs a logged-in user and none is stored.
+ * Raised when a logged-in user is needed and none is stored.
  */
 public class LoginException extends RuntimeException {
 
