@@ -4,6 +4,7 @@
 package com.qmuiteam.qmui.widget.roundwidget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
@@ -20,7 +21,7 @@ public class QMUIRoundButton extends AppCompatButton {
             GradientDrawable background = new GradientDrawable();
             background.setCornerRadius(4 * context.getResources().getDisplayMetrics().density);
             background.setStroke((int) context.getResources().getDisplayMetrics().density, getCurrentTextColor());
-            background.setColor(0x00000000);
+            background.setColor(Color.TRANSPARENT);
             setBackground(background);
         }
     }
