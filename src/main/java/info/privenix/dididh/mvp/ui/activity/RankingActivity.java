@@ -66,7 +66,7 @@ public class RankingActivity extends BaseActivity{
         mTabSegment.setDefaultSelectedColor(ColorUtils.getColor(R.color.white));
         mTabSegment.setHasIndicator(true);
         // Mode 0 is the scrollable mode, which the item spacing below depends on.
-        mTabSegment.setMode(0);
+        mTabSegment.setMode(QMUITabSegment.MODE_SCROLLABLE);
         mTabSegment.setItemSpaceInScrollMode(space);
         // Passing false means tab labels are not taken from the adapter, so the tabs are added by
         // hand below.

@@ -72,7 +72,7 @@ public class ScheduleActivity extends BaseActivity {
         });
         mTabSegment.setDefaultNormalColor(ColorUtils.getColor(R.color.text_hint));
         mTabSegment.setDefaultSelectedColor(ColorUtils.getColor(R.color.white));
-        mTabSegment.setMode(1);
+        mTabSegment.setMode(QMUITabSegment.MODE_FIXED);
         // False means labels come from addTab below, not from the adapter.
         mTabSegment.setupWithViewPager(mViewPage,false);
         mTabSegment.addTab(new QMUITabSegment.Tab("一"));

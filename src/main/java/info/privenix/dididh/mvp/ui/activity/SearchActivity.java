@@ -123,7 +123,7 @@ public class SearchActivity extends BaseActivity {
             mTabSegment.setDefaultNormalColor(ColorUtils.getColor(R.color.white));
             mTabSegment.setDefaultSelectedColor(ColorUtils.getColor(R.color.white));
             mTabSegment.setHasIndicator(true);
-            mTabSegment.setMode(0);
+            mTabSegment.setMode(QMUITabSegment.MODE_SCROLLABLE);
             mTabSegment.setItemSpaceInScrollMode(space);
             mTabSegment.setupWithViewPager(mViewPage, false);
             mTabSegment.setPadding(space, 0, 0, 0);
