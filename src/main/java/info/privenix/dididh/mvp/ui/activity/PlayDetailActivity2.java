@@ -503,7 +503,7 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
         ws.setLoadWithOverviewMode(true);
         ws.setBlockNetworkImage(true);
         webView.addJavascriptInterface(new JsInterface(PlayDetailActivity2.this), "didi_control");
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 

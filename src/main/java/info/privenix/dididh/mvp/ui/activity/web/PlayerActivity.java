@@ -124,7 +124,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements
         settings.setAllowFileAccess(true);
         settings.setSupportZoom(true);
         settings.setLoadWithOverviewMode(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         settings.setUseWideViewPort(true);
