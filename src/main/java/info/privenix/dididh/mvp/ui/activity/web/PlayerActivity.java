@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -181,7 +182,7 @@ public class PlayerActivity extends BaseActivity<PlayPresenter> implements
                 Timber.d(description + "-- error code " + errorCode + " of " + failingUrl);
                 if (failingUrl.equals(currentUrl)) {
                     ToastUtils.make().setText("加载失败, 请检查网络!")
-                            .setDuration(-2)
+                            .setDuration(Snackbar.LENGTH_INDEFINITE)
                             .setAction("重新加载", (View v) -> {
                                 view.reload();
                             })
