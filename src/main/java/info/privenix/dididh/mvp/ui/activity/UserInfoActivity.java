@@ -426,7 +426,7 @@ public class UserInfoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1001: image picked for the avatar, crop it to a square before uploading
-        if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PhotoUtils.REQUEST_PICK) {
             Uri uri = data.getData();
             if (uri != null) {
                 // Crops to a square no larger than 200×200 px, written to "avatar.png".
