@@ -1,6 +1,5 @@
 package info.privenix.dididh.mvp.ui.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -166,7 +165,7 @@ public class SearchActivity extends BaseActivity {
         });
         // The lock icon shows only to logged-out users, and tapping it opens login.
         iv_lock.setVisibility(UserManager.isLogin() ? View.GONE : View.VISIBLE);
-        iv_lock.setOnClickListener(v -> AppUtils.launchLogin((Context) this));
+        iv_lock.setOnClickListener(v -> AppUtils.launchLogin(this));
     }
 
     private void loadHistory() {
