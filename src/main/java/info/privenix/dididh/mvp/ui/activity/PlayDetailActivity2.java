@@ -601,7 +601,7 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
     }
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "SELECT_PLAY_METHOD")
-    public void collect(int method) {
+    public void selectPlayMethod(int method) {
         playMethod = method;
 
         switch (method) {
@@ -776,7 +776,7 @@ public class PlayDetailActivity2 extends BaseActivity<PlayDetailPresenter> imple
     };
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "SWITCH_PLAY_EPISODE")
-    public void switchDataSource(String link) {
+    public void switchPlayEpisode(String link) {
         Intent intent = new Intent(this, PlayDetailActivity2.class);
         intent.putExtra("title", playDetail.getTitle());
         intent.putExtra("link", link);
