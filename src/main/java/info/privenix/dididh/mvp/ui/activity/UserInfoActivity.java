@@ -321,7 +321,7 @@ public class UserInfoActivity extends BaseActivity {
                                 if (dialog.getInputEditText().getText().toString().equals(userInfo.getSign())) {
                                     return;
                                 }
-                                ApiClient.repositoryManager().obtainRetrofitService(AccountApi.class).signIn(userInfo.getUid(), dialog.getInputEditText().getText().toString())
+                                ApiClient.repositoryManager().obtainRetrofitService(AccountApi.class).updateSign(userInfo.getUid(), dialog.getInputEditText().getText().toString())
                                         .doOnNext(response -> {
                                             // The signature is saved locally only on HTTP 200. A
                                             // non-200 response leaves the stored profile

@@ -73,12 +73,12 @@ public interface AccountApi {
     Observable<UserInfo> getVip(@Query("uid") int uid);
 
     /**
-     * 签到
+     * 修改个签
      */
     @POST("account/sign")
     @FormUrlEncoded
-    Observable<Response<Void>> signIn(@Field("uid") int uid,
-                                      @Field("sign") String sign);
+    Observable<Response<Void>> updateSign(@Field("uid") int uid,
+                                          @Field("sign") String sign);
 
     /**
      * 激活会员
