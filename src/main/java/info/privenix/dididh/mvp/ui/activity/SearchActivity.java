@@ -176,10 +176,9 @@ public class SearchActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ErrorObserver() {
+                .subscribe(new ErrorObserver<List<String>>() {
                     @Override
-                    public void onNext(Object o) {
-                        List<String> list = (List<String>) o;
+                    public void onNext(List<String> list) {
                         showHistory(list);
                     }
 
@@ -334,10 +333,9 @@ public class SearchActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ErrorObserver() {
+                .subscribe(new ErrorObserver<List<String>>() {
                     @Override
-                    public void onNext(Object o) {
-                        List<String> list = (List<String>) o;
+                    public void onNext(List<String> list) {
                         showHotWords(list);
                     }
 
@@ -389,14 +387,13 @@ public class SearchActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ErrorObserver() {
+                .subscribe(new ErrorObserver<ActionResult>() {
                     @Override
                     public void onError(Throwable t) {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        ActionResult res = (ActionResult) o;
+                    public void onNext(ActionResult res) {
                         handleResult(res);
                     }
 
