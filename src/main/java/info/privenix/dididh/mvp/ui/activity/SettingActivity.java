@@ -125,10 +125,9 @@ public class SettingActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ErrorObserver() {
+                .subscribe(new ErrorObserver<String>() {
                     @Override
-                    public void onNext(Object o) {
-                        String size = (String) o;
+                    public void onNext(String size) {
                         showCacheSize(size);
                     }
 
@@ -379,10 +378,9 @@ public class SettingActivity extends BaseActivity {
                         .subscribeOn(Schedulers.io())
                         .compose(RxLifecycleUtils.bindToLifecycle(this))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new ErrorObserver() {
+                        .subscribe(new ErrorObserver<Integer>() {
                             @Override
-                            public void onNext(Object o) {
-                                Integer suc = (Integer) o;
+                            public void onNext(Integer suc) {
                                 showCleared(suc);
                             }
 
