@@ -208,10 +208,10 @@ public class UserInfoActivity extends BaseActivity {
                                             .subscribeOn(Schedulers.io())
                                             .compose(RxLifecycleUtils.bindToLifecycle(UserInfoActivity.this))
                                             .observeOn(AndroidSchedulers.mainThread())
-                                            .subscribe(new ErrorObserver() {
+                                            .subscribe(new ErrorObserver<Response<Void>>() {
                                                 @Override
-                                                public void onNext(Object o) {
-                                                    handleResponse((Response<Void>) o);
+                                                public void onNext(Response<Void> response) {
+                                                    handleResponse(response);
                                                 }
 
                                                 public void handleResponse(Response<Void> response) {
@@ -270,10 +270,10 @@ public class UserInfoActivity extends BaseActivity {
                                         }).subscribeOn(Schedulers.io())
                                         .compose(RxLifecycleUtils.bindToLifecycle(this))
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe(new ErrorObserver() {
+                                        .subscribe(new ErrorObserver<ActionResult>() {
                                             @Override
-                                            public void onNext(Object o) {
-                                                handleResult((ActionResult) o);
+                                            public void onNext(ActionResult result) {
+                                                handleResult(result);
                                             }
 
                                             public void handleResult(ActionResult result) {
@@ -334,12 +334,12 @@ public class UserInfoActivity extends BaseActivity {
                                         }).subscribeOn(Schedulers.io())
                                         .compose(RxLifecycleUtils.bindToLifecycle(UserInfoActivity.this))
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe(new ErrorObserver() {
+                                        .subscribe(new ErrorObserver<Response<Void>>() {
 
 
                                             @Override
-                                            public void onNext(Object o) {
-                                                handleResponse((Response<Void>) o);
+                                            public void onNext(Response<Void> response) {
+                                                handleResponse(response);
                                             }
 
                                             public void handleResponse(Response<Void> response) {
@@ -390,10 +390,10 @@ public class UserInfoActivity extends BaseActivity {
                                 }).subscribeOn(Schedulers.io())
                                         .compose(RxLifecycleUtils.bindToLifecycle(this))
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe(new ErrorObserver() {
+                                        .subscribe(new ErrorObserver<Long>() {
                                             @Override
-                                            public void onNext(Object o) {
-                                                handleTimeout((Long) o);
+                                            public void onNext(Long tick) {
+                                                handleTimeout(tick);
                                             }
 
                                             public void handleTimeout(Long tick) {
@@ -459,10 +459,10 @@ public class UserInfoActivity extends BaseActivity {
                         .subscribeOn(Schedulers.io())
                         .compose(RxLifecycleUtils.bindToLifecycle(this))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new ErrorObserver() {
+                        .subscribe(new ErrorObserver<UploadResponse>() {
                             @Override
-                            public void onNext(Object o) {
-                                handleUploadResponse((UploadResponse) o);
+                            public void onNext(UploadResponse uploadResponse) {
+                                handleUploadResponse(uploadResponse);
                             }
 
                             public void handleUploadResponse(UploadResponse uploadResponse) {
@@ -514,10 +514,10 @@ public class UserInfoActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(UserInfoActivity.this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ErrorObserver() {
+                .subscribe(new ErrorObserver<ActionResult>() {
                     @Override
-                    public void onNext(Object o) {
-                        handleResult((ActionResult) o);
+                    public void onNext(ActionResult result) {
+                        handleResult(result);
                     }
 
                     public void handleResult(ActionResult result) {
