@@ -68,7 +68,7 @@ public class UserContributionFragment extends BaseFragment<UserContributionPrese
      * The banner is bound to this exact list instance, so it must only be changed in place
      * (clear/addAll), never reassigned.
      */
-    List<BannerEntity> moduleTitles = new ArrayList<>();
+    List<BannerEntity> bannerList = new ArrayList<>();
 
     @Nullable
     @Override
@@ -177,11 +177,11 @@ public class UserContributionFragment extends BaseFragment<UserContributionPrese
             public int getLayoutId() {
                 return R.layout.item_banner;
             }
-        }, moduleTitles)
+        }, bannerList)
                 .setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused})
                 .setOnItemClickListener(position -> {
                     // 点击Banner项打开链接
-                    BannerEntity entity = moduleTitles.get(position);
+                    BannerEntity entity = bannerList.get(position);
                     // Null entries in the banner list are skipped.
                     if (entity == null) {
                         return;
@@ -230,8 +230,8 @@ public class UserContributionFragment extends BaseFragment<UserContributionPrese
     @Override
     public void showBanners(List<BannerEntity> entities) {
         // The list is updated in place because the banner holds a reference to it.
-        moduleTitles.clear();
-        moduleTitles.addAll(entities);
+        bannerList.clear();
+        bannerList.addAll(entities);
         banner.notifyDataSetChanged();
         // Auto-turning every 5 * 1000 = 5000 ms starts once data arrives.
         banner.startTurning(5 * 1000);
