@@ -25,7 +25,6 @@ import butterknife.BindView;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
-import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.jess.arms.base.BaseFragment;
 import com.jess.arms.di.component.AppComponent;
 
@@ -138,15 +137,15 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         // Item types 0, 1 and 2 take one column; all other rows span the full width
         adapter.setSpanSizeLookup(
                 (gridLayoutManager, position) -> (
-                        ((MultiItemEntity) adapter.getItem(position)).getItemType() == 0 ||
-                                ((MultiItemEntity) adapter.getItem(position)).getItemType() == 2 ||
-                                ((MultiItemEntity) adapter.getItem(position)).getItemType() == 1
+                        adapter.getItem(position).getItemType() == 0 ||
+                                adapter.getItem(position).getItemType() == 2 ||
+                                adapter.getItem(position).getItemType() == 1
                 ) ? 1 : 3);
         recyclerView.setAdapter(adapter);
         // Types 0 and 1 open inside the app when the link is local and in the web view otherwise.
         // Type 2 always opens as a web link, and other types do nothing.
         adapter.setOnItemClickListener((baseQuickAdapter, view1, i) -> {
-            switch (((MultiItemEntity) adapter.getItem(i)).getItemType()) {
+            switch (adapter.getItem(i).getItemType()) {
                 case 0:
                 case 1:
                     ContributionItem animeLink = (ContributionItem) adapter.getItem(i);

@@ -120,7 +120,7 @@ public class UserContributionFragment extends BaseFragment<UserContributionPrese
         // type spans the full row.
         adapter.setSpanSizeLookup((gridLayout1, i) -> {
             // 普通条目占一列，其余类型占满两列
-            if (((MultiItemEntity) adapter.getItem(i)).getItemType() == 0) {
+            if (adapter.getItem(i).getItemType() == 0) {
                 return 1;
             }
             return 2;
