@@ -362,12 +362,12 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeCon
         actionButton.setBackgroundTintList(ColorStateList.valueOf(color));
         actionButton.setImageResource(icon);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            actionButton.setCustomSize(info.privenix.dididh.util.DensityUtils.dpToPx(46.0f));
-            actionButton.setRippleColor(info.privenix.dididh.util.ColorUtils.getColor(R.color.white));
+            actionButton.setCustomSize(DensityUtils.dpToPx(46.0f));
+            actionButton.setRippleColor(ColorUtils.getColor(R.color.white));
         } else {
             actionButton.setSize(FloatingActionButton.SIZE_NORMAL);
         }
-        ViewCompat.setElevation(actionButton, info.privenix.dididh.util.DensityUtils.dpToPx(5.0f));
+        ViewCompat.setElevation(actionButton, DensityUtils.dpToPx(5.0f));
         parentLayout.addView(actionButton, 0);
         com.qmuiteam.qmui.util.QMUIViewHelper.expendTouchArea(actionButton, 1000);
         return actionButton;
