@@ -132,7 +132,7 @@ public class CommentManageFragment extends LazyLoadFragment {
 
     private void loadComments() {
         String type = getArguments().getString("type");
-        Observable observable;
+        Observable<List<CommentItem>> observable;
         // Only "ALL" is requested directly. Every other type first waits for UserManager.loadUser()
         // and requests once per emitted user.
         if ("ALL".equals(type)) {
@@ -153,10 +153,10 @@ public class CommentManageFragment extends LazyLoadFragment {
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ErrorObserver() {
+                .subscribe(new ErrorObserver<List<CommentItem>>() {
                     @Override
-                    public void onNext(Object o) {
-                        handleComments((List<CommentItem>) o);
+                    public void onNext(List<CommentItem> comments) {
+                        handleComments(comments);
                     }
 
                     public void handleComments(List<CommentItem> items) {
@@ -191,10 +191,10 @@ public class CommentManageFragment extends LazyLoadFragment {
                 .subscribeOn(Schedulers.io())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ErrorObserver() {
+                .subscribe(new ErrorObserver<ActionResult>() {
                     @Override
-                    public void onNext(Object o) {
-                        handleDelete((ActionResult) o);
+                    public void onNext(ActionResult result) {
+                        handleDelete(result);
                     }
 
                     public void handleDelete(ActionResult result) {
