@@ -36,7 +36,6 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import info.privenix.dididh.R;
 import info.privenix.dididh.app.ErrorObserver;
-import info.privenix.dididh.mvp.ui.activity.SearchActivity;
 import info.privenix.dididh.di.component.DaggerAnimeDetailComponent;
 import info.privenix.dididh.di.module.AnimeDetailModule;
 import info.privenix.dididh.mvp.model.entity.Episode;
