@@ -186,12 +186,11 @@ public class AnimeDetailActivity extends BaseActivity<AnimeDetailPresenter> impl
             showCommentDialog();
         });
 
-        UserManager.observeLogin(this).subscribe(new ErrorObserver() {
+        UserManager.observeLogin(this).subscribe(new ErrorObserver<Boolean>() {
             @Override
-            public void onNext(Object o) {
-                // The cast assumes the login stream emits Booleans. The ad loads only when a
-                // logged-in state is emitted.
-                onLoginChanged((Boolean) o);
+            public void onNext(Boolean isLogin) {
+                // The ad loads only when a logged-in state is emitted.
+                onLoginChanged(isLogin);
             }
 
             public void onLoginChanged(Boolean isLogin) {
