@@ -13,14 +13,12 @@ import butterknife.BindView;
 
 import com.jess.arms.base.BaseActivity;
 import com.jess.arms.di.component.AppComponent;
-import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITabSegment;
 
 import info.privenix.dididh.R;
 import info.privenix.dididh.mvp.ui.adapter.FragmentAdapter;
 import info.privenix.dididh.mvp.ui.fragment.CommentManageFragment;
-import info.privenix.dididh.util.ApiClient;
 import info.privenix.dididh.util.AppUtils;
 import info.privenix.dididh.util.ScreenUtils;
 import info.privenix.dididh.util.ColorUtils;
@@ -65,7 +63,6 @@ public class CommentManageActivity extends BaseActivity {
         } else {
             view_space.setVisibility(View.GONE);
         }
-        QMUIDisplayHelper.dp2px(ApiClient.getContext(), 20);
         mTabSegment.setDefaultNormalColor(ColorUtils.getColor(R.color.white));
         mTabSegment.setDefaultSelectedColor(ColorUtils.getColor(R.color.white));
         mTabSegment.setHasIndicator(true);
