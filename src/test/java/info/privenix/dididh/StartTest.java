@@ -62,10 +62,17 @@ public class StartTest extends AppTestCase {
         AppConfigStore.saveAppConfig(stored);
         server.route("backend.example", "GET", "/config", r -> StandInServer.Response.text(500, "down"));
 
-        launchApp();
-        next(MainActivity.class);
+        // The hosts are static: the next tests get back the ones they had.
+        AppConfig before = new AppConfig();
+        before.setHosts(Arrays.asList(ApiUrls.mainHost, ApiUrls.dmzjcHost, ApiUrls.x4jdmHost, ApiUrls.backupHost));
+        try {
+            launchApp();
+            next(MainActivity.class);
 
-        assertEquals("http://m.x4jdm.stored", ApiUrls.x4jdmHost);
-        assertEquals(2, server.requests("backend.example", "/config").size());
+            assertEquals("http://m.x4jdm.stored", ApiUrls.x4jdmHost);
+            assertEquals(2, server.requests("backend.example", "/config").size());
+        } finally {
+            AppConfigStore.updateHosts(before);
+        }
     }
 }
